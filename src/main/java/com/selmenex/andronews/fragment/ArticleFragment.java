@@ -177,6 +177,7 @@ public class ArticleFragment extends Fragment {
         layout_line=view.findViewById(R.id.layout_line);
 
         webView = (WebView) view.findViewById(R.id.article_web_view);
+        registerForContextMenu(webView);
         webView.setFocusable(false);
         webView.setFocusableInTouchMode(false);
         webView.setVerticalScrollBarEnabled(false);

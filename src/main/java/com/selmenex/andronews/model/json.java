@@ -224,6 +224,7 @@ public class json {
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(15000);
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
                     urlConnection.connect();
                     OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
                     BufferedWriter writer = new BufferedWriter(
@@ -317,6 +318,7 @@ public class json {
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(15000);
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
                     urlConnection.connect();
                     OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
                     BufferedWriter writer = new BufferedWriter(

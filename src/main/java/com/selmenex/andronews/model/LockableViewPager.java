@@ -1,0 +1,32 @@
+package com.selmenex.andronews.model;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose swiping can be switched off, as while the comments panel is open.
+ */
+public class LockableViewPager extends ViewPager {
+
+    private boolean swipeable = true;
+
+    public LockableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSwipeable(boolean swipeable) {
+        this.swipeable = swipeable;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return swipeable && super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return swipeable && super.onInterceptTouchEvent(event);
+    }
+}
