@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.support.v4.util.LruCache;
+import android.webkit.CookieSyncManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -44,6 +45,8 @@ public class AppController extends Application {
         mInstance = this;
         NotificationService.serv_cont = this;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // ArticleFragment syncs cookies through CookieSyncManager.getInstance().
+        CookieSyncManager.createInstance(this);
 
         xml_reader_writer.create_cache_file(this);
         // create_cache_file sets these two only when it creates their files.

@@ -80,6 +80,12 @@ public abstract class AppTest {
         return launch();
     }
 
+    /** The row that the list shows at this position, once the list has laid out. */
+    protected static View row(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ArticlesListActivity.articleslist.getChildAt(position);
+    }
+
     /** The texts of the rows the list shows, row by row. */
     protected static List<String> rowTexts(int textId) {
         shadowOf(Looper.getMainLooper()).idle();

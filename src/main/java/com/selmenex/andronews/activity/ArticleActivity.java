@@ -955,7 +955,6 @@ public class ArticleActivity extends AppCompatActivity
         if (mShareActionProvider != null) {
             mShareActionProvider.setShareIntent(mShareIntent);
         }
-        supportInvalidateOptionsMenu();
         return true;
     }
 
