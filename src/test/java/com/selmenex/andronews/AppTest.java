@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selmenex.andronews.activity.ArticlesListActivity;
+import com.selmenex.andronews.activity.Settings;
 import com.selmenex.andronews.model.xml_reader_writer;
 
 import org.junit.After;
@@ -37,6 +38,8 @@ public abstract class AppTest {
     @Before
     public void startPortal() throws Exception {
         portal = PortalStub.start();
+        // The signed-in profile lives in statics, which outlast a test.
+        Settings.PROFILE_USER_ID = Settings.PROFILE_DISPLAY_NAME = Settings.PROFILE_USER_EMAIL = Settings.PROFILE_USER_NICK = null;
     }
 
     @After

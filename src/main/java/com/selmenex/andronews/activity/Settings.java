@@ -219,7 +219,7 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
                 PROFILE_USER_NICK=PROFILE_DISPLAY_NAME;
             }
             if(PROFILE_DISPLAY_NAME==null){
-                PROFILE_USER_NICK=PROFILE_USER_EMAIL.substring(0,PROFILE_USER_EMAIL.length()-10);
+                PROFILE_USER_NICK=PROFILE_USER_EMAIL.split("@")[0];
             }
             account_state=true;
         }
