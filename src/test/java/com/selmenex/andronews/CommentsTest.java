@@ -73,6 +73,13 @@ public class CommentsTest extends AppTest {
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, email).putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name));
     }
 
+    /** Opens the first article's comments, signed in with this account. */
+    private static void commentsAs(String email, String name) {
+        signIn(article(4), email, name);
+        slideUp();
+        waitForComments(2);
+    }
+
     private static void send(String text) {
         ArticleActivity.write_comment.setText(text);
         ArticleActivity.send.performClick();
@@ -167,10 +174,7 @@ public class CommentsTest extends AppTest {
 
     @Test
     public void postingStoresTheCommentAndShowsIt() {
-        ArticleActivity activity = article(4);
-        signIn(activity, "olga@mail.example", "Ольга");
-        slideUp();
-        waitForComments(2);
+        commentsAs("olga@mail.example", "Ольга");
 
         send("   ");
         assertEquals("Укажите текст", ShadowToast.getTextOfLatestToast());
@@ -185,10 +189,7 @@ public class CommentsTest extends AppTest {
 
     @Test
     public void aRefusalFromThePortalShowsItsMessage() throws Exception {
-        ArticleActivity activity = article(4);
-        signIn(activity, "ivan@mail.example", "Иван");
-        slideUp();
-        waitForComments(2);
+        commentsAs("ivan@mail.example", "Иван");
         groupView(0, R.id.json_edit).performClick();
         // Meanwhile the comment being edited is deleted elsewhere.
         try (InputStream in = new URL("http://portal.example/app.php?v=3&action=delete_comment&article=101&comment_id=1").openStream()) {
@@ -202,10 +203,7 @@ public class CommentsTest extends AppTest {
 
     @Test
     public void answeringACommentOrAnAnswerPutsTheAnswerUnderTheComment() {
-        ArticleActivity activity = article(4);
-        signIn(activity, "olga@mail.example", "Ольга");
-        slideUp();
-        waitForComments(2);
+        commentsAs("olga@mail.example", "Ольга");
 
         groupView(1, R.id.json_answer).performClick();
         assertEquals("Пётр, ", ArticleActivity.write_comment.getText().toString());
@@ -221,10 +219,7 @@ public class CommentsTest extends AppTest {
 
     @Test
     public void editingOwnCommentShowsTheNewText() {
-        ArticleActivity activity = article(4);
-        signIn(activity, "ivan@mail.example", "Иван");
-        slideUp();
-        waitForComments(2);
+        commentsAs("ivan@mail.example", "Иван");
         assertNull(group(1).get("edit"));
 
         groupView(0, R.id.json_edit).performClick();
@@ -235,10 +230,7 @@ public class CommentsTest extends AppTest {
 
     @Test
     public void deletingOwnCommentRemovesIt() {
-        ArticleActivity activity = article(4);
-        signIn(activity, "ivan@mail.example", "Иван");
-        slideUp();
-        waitForComments(2);
+        commentsAs("ivan@mail.example", "Иван");
 
         groupView(0, R.id.json_delete).performClick();
         waitForComments(1);
