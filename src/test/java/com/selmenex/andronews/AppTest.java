@@ -67,6 +67,12 @@ public abstract class AppTest {
         fail("timed out");
     }
 
+    /** Lets the requests under way finish, for checks that nothing more happens. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Starts the launcher and waits for the portal's articles. */
     protected static ArticlesListActivity launch() {
         ActivityController<ArticlesListActivity> controller = Robolectric.buildActivity(ArticlesListActivity.class).setup();

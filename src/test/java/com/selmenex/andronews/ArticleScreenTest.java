@@ -105,13 +105,14 @@ public class ArticleScreenTest extends AppTest {
     @Test
     public void swipingLoadsTheNextArticleCountsItAndMovesShareAndComments() {
         ArticleActivity activity = openArticle(launch(), 1).get();
-        int views = portal.views(103);
+        // The pager has loaded its neighbour page too.
+        waitFor(() -> portal.views(103) == 311);
 
         ArticleActivity.pager.setCurrentItem(2, false);
         waitFor(() -> pageHtml(activity).contains("content=\"103\""));
 
         assertTrue(pageHtml(activity).contains("Планшет держит заряд два дня."));
-        waitFor(() -> portal.views(103) == views + 1);
+        waitFor(() -> portal.views(103) == 312);
         assertEquals(103, ArticleActivity.this_articleid);
         shadowOf(activity).clickMenuItem(R.id.share_it);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -126,6 +127,7 @@ public class ArticleScreenTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.refresh);
         waitFor(() -> portal.views(104) > views);
         waitFor(() -> pageHtml(activity).contains("content=\"104\""));
+        settle();
 
         int refreshed = portal.views(104);
         SwipeRefreshLayout swipe = currentPage(activity).findViewById(R.id.article_swipe);

@@ -43,8 +43,7 @@ public class NotificationServiceTest extends AppTest {
     /** Moves the clock to the next poll and lets its requests finish. */
     private static void poll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NotificationService.POLL_INTERVAL_MS));
-        long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle();
     }
 
     private void toBackground() {
@@ -73,7 +72,7 @@ public class NotificationServiceTest extends AppTest {
         toBackground();
 
         poll();
-        assertEquals("105", xml_reader_writer.xml_reader_last_article_id(app));
+        waitFor(() -> "105".equals(xml_reader_writer.xml_reader_last_article_id(app)));
         poll();
         assertEquals(0, shadowOf(notifications).size());
     }
