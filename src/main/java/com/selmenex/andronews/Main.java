@@ -37,7 +37,7 @@ public class Main extends AppCompatActivity {
 	public static boolean isFooteradded;
 
 	public static ListView list;
-	public static View footer;
+	public static View footer, header;
 
 	private Drawer.Result drawerResult = null;
 
@@ -94,8 +94,8 @@ public class Main extends AppCompatActivity {
 		// theme_changer must be read before theme() runs below. A null value makes theme() do
 		// nothing.
 		xml_reader_writer.theme_changer = xml_reader_writer.xml_reader(this);
-		// main_activity, main_layout, list, toolbar and footer must all be assigned before theme()
-		// is called.
+		// main_activity, main_layout, list, toolbar, footer and header must all be assigned before
+		// theme() is called.
 		main_activity = this;
 		main_layout = (LinearLayout) findViewById(R.id.main_layout);
 
@@ -115,9 +115,10 @@ public class Main extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
 			                        int position, long id) {
-				// Once theme() has added the header, it takes position 0, so itemname[i] arrives
-				// as position i+1. For example, the web row is 1 and the twitter row is 7. The
+				// The rows are counted as if theme() had added the header at position 0, so
+				// itemname[i] is position i+1: the web row is 1 and the twitter row is 7. The
 				// header (0) and footer (8) match no branch.
+				position += 1 - list.getHeaderViewsCount();
 				if (position == 1) {
 					// Any open MainWeb is finished first, so only one stays on the back stack.
 					// web_page is assigned before startActivity.
@@ -155,6 +156,7 @@ public class Main extends AppCompatActivity {
 				}
 
 				if (position == 6) {
+					if (MainWeb.web != null) MainWeb.web.finish();
 					web_page = "facebook";
 					startActivity(new Intent(Main.this, MainWeb.class));
 				}
@@ -176,9 +178,10 @@ public class Main extends AppCompatActivity {
 		getSupportActionBar().setTitle(R.string.we_are);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
 
-		// The same view is used as both the header and the footer. It is inflated without a parent
-		// so ListView can give it list layout params.
+		// The header and the footer are views of their own, as a view can have only one place in
+		// the list. They are inflated without a parent so ListView can give them list layout params.
 		footer = getLayoutInflater().inflate(R.layout.view_divider, null);
+		header = getLayoutInflater().inflate(R.layout.view_divider, null);
 
 		// Must run before setAdapter. Before API 19, addHeaderView throws once an adapter is set.
 		theme();
@@ -206,12 +209,13 @@ public class Main extends AppCompatActivity {
 				main_layout.setBackgroundColor(main_activity.getResources().getColor(R.color.layout_light));
 
 				footer.setBackgroundColor(main_activity.getResources().getColor(R.color.divider_light));
+				header.setBackgroundColor(main_activity.getResources().getColor(R.color.divider_light));
 
 				// theme() can run again on the same list. The flag keeps the header and footer
 				// from being added twice.
 				if (!isFooteradded) {
 					list.addFooterView(footer);
-					list.addHeaderView(footer);
+					list.addHeaderView(header);
 					isFooteradded = true;
 				}
 
@@ -232,10 +236,11 @@ public class Main extends AppCompatActivity {
 				main_layout.setBackgroundColor(main_activity.getResources().getColor(R.color.layout_dark));
 
 				footer.setBackgroundColor(main_activity.getResources().getColor(R.color.divider_dark));
+				header.setBackgroundColor(main_activity.getResources().getColor(R.color.divider_dark));
 
 				if (!isFooteradded) {
 					list.addFooterView(footer);
-					list.addHeaderView(footer);
+					list.addHeaderView(header);
 					isFooteradded = true;
 				}
 
@@ -276,7 +281,8 @@ public class Main extends AppCompatActivity {
 					AppController.audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, AppController.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM) - 1, AudioManager.FLAG_SHOW_UI + AudioManager.FLAG_PLAY_SOUND);
 			}
 		}
-		return false;
+		// Only the volume keys are reported as handled, so the system does not step a stream too.
+		return KeyCode == KeyEvent.KEYCODE_VOLUME_UP || KeyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
 	}
 
 	@Override

@@ -139,6 +139,19 @@ public class ArticleScreenTest extends AppTest {
     }
 
     @Test
+    public void afterARefreshTheArticleKeepsItsIdAndASwipeCountsOneVisit() {
+        ArticleActivity activity = openArticle(launch(), 1).get();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        settle();
+        assertEquals(104, ArticleActivity.this_articleid);
+        int views = portal.views(103);
+
+        ArticleActivity.pager.setCurrentItem(2, false);
+        settle();
+        assertEquals(views + 1, portal.views(103));
+    }
+
+    @Test
     public void sharingSendsTheArticlesAddressThroughAChooser() {
         ArticleActivity activity = openArticle(launch(), 1).get();
 

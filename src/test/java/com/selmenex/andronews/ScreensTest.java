@@ -2,6 +2,7 @@ package com.selmenex.andronews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.selmenex.andronews.util.NotificationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.util.Arrays;
 
 /** Jobs 18, 19, 20 and 22: settings, about, our channels and the volume keys. */
@@ -54,6 +57,10 @@ public class ScreensTest extends AppTest {
         assertTrue(settingsSwitch(0).isChecked());
         assertTrue(settingsSwitch(1).isChecked());
         assertFalse(settingsSwitch(2).isChecked());
+        // A divider view of its own in each place: list header, list footer, sign-in footer.
+        View footer = Settings.list.getAdapter().getView(4, null, Settings.list);
+        assertNotSame(Settings.list.getAdapter().getView(0, null, Settings.list), footer);
+        assertNotSame(Settings.sign_in.getAdapter().getView(1, null, Settings.sign_in), footer);
 
         settingsSwitch(0).performClick();
         assertEquals("false", xml_reader_writer.xml_reader_notifications(settings));
@@ -106,6 +113,14 @@ public class ScreensTest extends AppTest {
             MainWeb web = Robolectric.buildActivity(MainWeb.class, shadowOf(main).getNextStartedActivity()).setup().get();
             assertEquals(urls[row - 1], shadowOf((WebView) web.findViewById(R.id.main_webview)).getLastLoadedUrl());
         }
+        assertNotSame(channels.getAdapter().getView(0, null, channels), channels.getAdapter().getView(8, null, channels));
+
+        // With no theme stored the list has no header, and the first row is still the web one.
+        new File(main.getFilesDir(), "attributes/theme_settings.xml").delete();
+        Main plain = open(list, R.id.menuButtonMain, Main.class);
+        ((ListView) plain.findViewById(R.id.messenegers)).performItemClick(null, 0, 0);
+        MainWeb web = Robolectric.buildActivity(MainWeb.class, shadowOf(plain).getNextStartedActivity()).setup().get();
+        assertEquals(urls[0], shadowOf((WebView) web.findViewById(R.id.main_webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -119,7 +134,8 @@ public class ScreensTest extends AppTest {
                 open(list, R.id.menuButtonSettings, Settings.class)};
         audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 3, 0);
         for (Activity screen : screens) {
-            screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+            // Handled here, so the system steps no stream of its own as well.
+            assertTrue(screen.toString(), screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
             assertEquals(screen.toString(), 4, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
             screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
             assertEquals(screen.toString(), 3, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));

@@ -454,8 +454,12 @@ public class ArticleActivity extends AppCompatActivity
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentArticleIndex);
         // The listener is attached after setCurrentItem, so the page shown first does not trigger
-        // onPageSelected. this_articleid, html_url_fragment and url_news keep their previous
-        // values until the user changes page.
+        // onPageSelected: its id and URLs are set here.
+        this_articleid = articlesList.get(currentArticleIndex).getId();
+        html_url_fragment = articlesList.get(currentArticleIndex).getHTML_url();
+        url_news = "http://news.example/app.php?v=3&action=get_article&article=" + this_articleid;
+        // Each call replaces the listener of the call before, so a page change is handled once.
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private static final float thresholdOffset = 0.5f;
             private static final int thresholdOffsetPixels = 1;
@@ -631,9 +635,9 @@ public class ArticleActivity extends AppCompatActivity
                 try_connect = new ProgressDialog(mContext);
                 if (xml_reader_writer.theme_changer != null) {
                     if (xml_reader_writer.theme_changer.equals("light")) {
-                        try_connect.setProgressStyle(R.style.ThemeOverlay_AppCompat_Light);
+                        try_connect = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
                     } else {
-                        try_connect.setProgressStyle(R.style.ThemeOverlay_AppCompat_Dark);
+                        try_connect = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_DARK);
                     }
                 }
                 try_connect.setMessage(mContext.getText(R.string.comment_loading_try));
@@ -641,13 +645,13 @@ public class ArticleActivity extends AppCompatActivity
 
                 checkconnectivity();
                 if (connected == false) {
-                    try_connect.hide();
+                    try_connect.dismiss();
                     v.setVisibility(View.VISIBLE);
                     textview_no_connection.setVisibility(View.VISIBLE);
                     comment_layout.removeView(inflatedLayout);
                 }
                 if (connected == true) {
-                    try_connect.hide();
+                    try_connect.dismiss();
                     connection_comment.removeView(onConnectionStateLayout);
 
                     if (account_state == false) {
@@ -872,7 +876,7 @@ public class ArticleActivity extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back runs finish_me, and the method still returns false.
+        // Back runs finish_me and is still reported as not handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish_me();
         }
@@ -908,8 +912,8 @@ public class ArticleActivity extends AppCompatActivity
                 }
             }
         }
-        // Returns false for every key, reporting it as not handled.
-        return false;
+        // Only the volume keys are reported as handled, so the system does not step a stream too.
+        return keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
     }
 
     /**
@@ -980,13 +984,13 @@ public class ArticleActivity extends AppCompatActivity
             String shareBodyText = html_url_fragment;
             // помещаем информацию в intent
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.news_url));
-            // Shares html_url_fragment, which holds the URL from the last page selection.
+            // Shares html_url_fragment, which holds the URL of the page shown.
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText);
             // вызываем интент дл€ вывода выбора зашаривани€
             startActivity(Intent.createChooser(sharingIntent, (getString(R.string.share))));
         } else {
-            // Refresh works only with the panel collapsed. It keeps the current page, resets
-            // this_articleid to 0 and reloads the pages.
+            // Refresh works only with the panel collapsed. It keeps the current page and reloads
+            // the pages; loadarticle sets this_articleid again from that page.
             if (item.getItemId() == R.id.refresh && slLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 this_articleid = 0;
                 currentArticleIndex = pager.getCurrentItem();

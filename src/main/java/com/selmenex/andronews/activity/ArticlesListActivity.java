@@ -104,8 +104,6 @@ public class ArticlesListActivity extends AppCompatActivity {
         article_title = article.getTitle();
         article_comments = article.getComments();
         article_visitors = article.getVisitors();
-        ArticleActivity.this_articleid = article.getId();
-        ArticleActivity.html_url_fragment = article.getHTML_url();
         // The article page marks its article as read once it has loaded.
         ArticleActivity.reload = true;
         Intent intent = new Intent(this, ArticleActivity.class);

@@ -44,7 +44,7 @@ public class MainWeb extends AppCompatActivity {
     /**
      * Back closes the activity. Volume keys step the music stream while music is playing, and the
      * system stream otherwise, one step per press. They stop at the stream maximum or at zero.
-     * Always returns false, so no key is reported as consumed.
+     * Only the volume keys are reported as consumed, so the system does not step a stream too.
      */
     public boolean onKeyDown(int KeyCode, KeyEvent event) {
         if (KeyCode == KeyEvent.KEYCODE_BACK) {
@@ -79,7 +79,7 @@ public class MainWeb extends AppCompatActivity {
                 }
             }
         }
-        return false;
+        return KeyCode == KeyEvent.KEYCODE_VOLUME_UP || KeyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
     }
 
     @Override
@@ -210,6 +210,14 @@ public class MainWeb extends AppCompatActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        // A newer screen may already hold the statics; only this one's are let go.
+        if (web == this) {
+            web = null;
+            toolbar = null;
+            main_web_layout = null;
+            webView = main_webview = null;
+            websettings = null;
+        }
     }
     @Override
     protected void onStop(){

@@ -65,7 +65,7 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
     public static ListView list,sign_in;
     public static LinearLayout main_layout;
     public static Toolbar toolbar;
-    public static View footer;
+    public static View footer, header, sign_in_footer;
     public static boolean isFooteradded;
 
     public static boolean account_state=false;
@@ -140,9 +140,11 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
         getSupportActionBar().setTitle(getString(R.string.settings));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar);
-        // A single divider view, used as the list header and footer and as the sign-in list
-        // footer.
+        // One divider view each for the list footer, the list header and the sign-in list footer:
+        // a view can stand in one place of one list only.
         footer = getLayoutInflater().inflate(R.layout.view_divider, null);
+        header = getLayoutInflater().inflate(R.layout.view_divider, null);
+        sign_in_footer = getLayoutInflater().inflate(R.layout.view_divider, null);
         // Runs before setAdapter because header and footer views are added inside theme(). Before
         // KitKat, ListView accepts these only while no adapter is set.
         theme();
@@ -235,8 +237,8 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
     }
 
     /**
-     * Static. It needs settings_activity, toolbar, main_layout, footer, list and sign_in to be
-     * assigned in onCreate first. A null theme changes nothing. Any value other than "light" gives
+     * Static. It needs settings_activity, toolbar, main_layout, the three dividers, list and sign_in
+     * to be assigned in onCreate first. A null theme changes nothing. Any value other than "light" gives
      * the dark colours.
      */
     public static void theme(){
@@ -251,12 +253,14 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
                 }
                 main_layout.setBackgroundColor(settings_activity.getResources().getColor(R.color.layout_light));
                 footer.setBackgroundColor(settings_activity.getResources().getColor(R.color.divider_light));
+                header.setBackgroundColor(settings_activity.getResources().getColor(R.color.divider_light));
+                sign_in_footer.setBackgroundColor(settings_activity.getResources().getColor(R.color.divider_light));
                 // Guards against adding the same footer again when theme() is called more than
                 // once.
                 if (!isFooteradded) {
                     list.addFooterView(footer);
-                    list.addHeaderView(footer);
-                    sign_in.addFooterView(footer);
+                    list.addHeaderView(header);
+                    sign_in.addFooterView(sign_in_footer);
                     isFooteradded = true;
                 }
                 ColorDrawable divider = new ColorDrawable(settings_activity.getResources().getColor(R.color.divider_light));
@@ -277,10 +281,12 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
                 }
                 main_layout.setBackgroundColor(settings_activity.getResources().getColor(R.color.layout_dark));
                 footer.setBackgroundColor(settings_activity.getResources().getColor(R.color.divider_dark));
+                header.setBackgroundColor(settings_activity.getResources().getColor(R.color.divider_dark));
+                sign_in_footer.setBackgroundColor(settings_activity.getResources().getColor(R.color.divider_dark));
                 if (!isFooteradded) {
                     list.addFooterView(footer);
-                    list.addHeaderView(footer);
-                    sign_in.addFooterView(footer);
+                    list.addHeaderView(header);
+                    sign_in.addFooterView(sign_in_footer);
                     isFooteradded = true;
                 }
                 ColorDrawable divider = new ColorDrawable(settings_activity.getResources().getColor(R.color.divider_dark));
@@ -301,7 +307,7 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
 
     /**
      * Same key handling as in MainWeb. Back closes with the slide-out animation, the volume keys
-     * step the music or system stream within its range, and false is always returned.
+     * step the music or system stream within its range, and only they are reported as handled.
      */
     public boolean onKeyDown(int KeyCode, KeyEvent event) {
         if (KeyCode == KeyEvent.KEYCODE_BACK) {
@@ -337,7 +343,7 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
                 }
             }
         }
-        return false;
+        return KeyCode == KeyEvent.KEYCODE_VOLUME_UP || KeyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
