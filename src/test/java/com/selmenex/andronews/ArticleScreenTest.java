@@ -152,6 +152,20 @@ public class ArticleScreenTest extends AppTest {
     }
 
     @Test
+    public void aRotatedPageShowsItsOwnArticleMadeUpOnce() {
+        ActivityController<ArticleActivity> controller = openArticle(launch(), 3);
+        // The neighbour pages have loaded their articles too.
+        settle();
+
+        controller.recreate();
+        waitFor(() -> pageHtml(controller.get()).contains("article-id"));
+        String html = pageHtml(controller.get());
+        assertTrue(html.contains("content=\"102\""));
+        assertTrue(html.contains("<div class=\"video-container\"><iframe"));
+        assertFalse(html.contains("<div class=\"video-container\"><div"));
+    }
+
+    @Test
     public void sharingSendsTheArticlesAddressThroughAChooser() {
         ArticleActivity activity = openArticle(launch(), 1).get();
 
@@ -235,5 +249,12 @@ public class ArticleScreenTest extends AppTest {
         waitFor(() -> pageHtml(activity).contains(activity.getString(R.string.cant_download_article_exception)));
         assertFalse(ArticleActivity.slLayout.isEnabled());
         assertEquals(activity.getString(R.string.panel_disabled), ArticleActivity.header.getText().toString());
+
+        // A screen left before the portal answers takes the refusal without failing; the portal
+        // answers only once it has its own lock back.
+        synchronized (portal) {
+            Robolectric.buildActivity(ArticleActivity.class, intent).setup().pause().stop().destroy();
+        }
+        settle();
     }
 }

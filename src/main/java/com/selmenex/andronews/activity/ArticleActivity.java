@@ -491,7 +491,8 @@ public class ArticleActivity extends AppCompatActivity
 
                 // помечаем статью, где мы находимся, как прочитанную,
                 // если она загрузилась
-                if (ArticleFragment.articleHtml != null && !ArticleFragment.articleHtml.equals(mActivity.getString(R.string.cant_download_article_exception))) {
+                ArticleFragment page = (ArticleFragment) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+                if (page != null && page.articleHtml != null && !page.articleHtml.equals(mActivity.getString(R.string.cant_download_article_exception))) {
                     ArticleFragment.markArticleAsReaded();
                 }
 

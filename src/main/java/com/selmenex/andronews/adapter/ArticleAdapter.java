@@ -13,7 +13,7 @@ import java.util.List;
 
 public class ArticleAdapter extends FragmentPagerAdapter {
     public static List<Article> articlesList;
-    public static Context context;
+    public Context context;
     private HashMap<Integer, Fragment> mPageReferenceMap = new HashMap<Integer, Fragment>();
 
     public ArticleAdapter(FragmentManager fm) {
@@ -21,7 +21,7 @@ public class ArticleAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Must run before the pager calls getCount or getItem. Both fields are static, so the latest
+     * Must run before the pager calls getCount or getItem. articlesList is static, so the latest
      * call here applies to every ArticleAdapter instance.
      */
     public void setArticlesList(List<Article> items, Context current_context) {

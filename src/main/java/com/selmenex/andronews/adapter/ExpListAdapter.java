@@ -27,8 +27,8 @@ import java.util.Map;
 /**
  * Adapter for a two-level comment list. Each group and child is a String map read by the keys
  * "author", "date", "text", "answer", "edit", "delete" and "id", and children also by "pid".
- * mChilds must hold one list per group, in the same order as mGroups. comment_id, explv and
- * mContext are static, so the adapter constructed or bound last sets them for every user.
+ * mChilds must hold one list per group, in the same order as mGroups. comment_id and explv are
+ * static, so the adapter bound last sets them for every user.
  */
 public class ExpListAdapter extends BaseExpandableListAdapter {
     private ClipData myClip;
@@ -39,7 +39,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
     public static ExpandableListView explv;
     private ClipboardManager clipboard;
     public static View previous_inflate_view;
-    public static Context mContext;
+    public Context mContext;
     public ExpListAdapter(Context context, ArrayList<Map<String, String>> groups, ArrayList<ArrayList<Map<String, String>>> childs) {
         mContext = context;
         mGroups = groups;
@@ -67,7 +67,8 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         return childPosition;
     }
     public boolean hasStableIds(){
-        return true ;
+        // The ids are positions, which change when a comment is added or deleted.
+        return false ;
     }
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // Views are recycled. Every text and listener below is set again on each bind, so a reused
@@ -86,10 +87,10 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         empytGroup.setText(groupMap.get("empty"));
         empytGroup.setTypeface(AppController.roboto_regular);
         final TextView authorGroup = (TextView) convertView.findViewById(R.id.json_user);
-        // The order matters. "&amp;" is unescaped before "&quot;", so a doubly escaped
-        // "&amp;quot;Bob&amp;quot;" ends up as Bob in plain quotes. The map must hold "author", or
+        // The order matters. "&amp;" is unescaped twice before "&quot;", so a doubly escaped
+        // "&amp;quot;Bob&amp;quot;" ends up as Bob in plain quotes and "&amp;amp;" as "&". The map must hold "author", or
         // replace throws NullPointerException.
-        authorGroup.setText(groupMap.get("author").replace("&amp;","&").replace("amp;","&").replace("&quot;","\""));
+        authorGroup.setText(groupMap.get("author").replace("&amp;","&").replace("&amp;","&").replace("&quot;","\""));
         authorGroup.setTypeface(AppController.roboto_regular);
         final TextView dateGroup = (TextView) convertView.findViewById(R.id.json_date);
         dateGroup.setText(groupMap.get("date"));
@@ -236,7 +237,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         empytGroup_child.setText(childmap.get("empty"));
         empytGroup_child.setTypeface(AppController.roboto_regular);
         final TextView authorSubgroup = (TextView) convertView.findViewById(R.id.json_sub_user);
-        authorSubgroup.setText(childmap.get("author").replace("&amp;","&").replace("amp;","&").replace("&quot;","\""));
+        authorSubgroup.setText(childmap.get("author").replace("&amp;","&").replace("&amp;","&").replace("&quot;","\""));
         authorSubgroup.setTypeface(AppController.roboto_regular);
         final TextView dateSubgroup = (TextView) convertView.findViewById(R.id.json_sub_date);
         dateSubgroup.setText(childmap.get("date"));
@@ -366,7 +367,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
      * valid group index.
      */
     public static void FocusOnItem_editGroup() {
-        explv.setSelectionFromTop(json.group_position, 0);
+        explv.setSelectionFromTop(explv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(json.group_position)), 0);
     }
     /**
      * Expands the remembered group before selecting, so that the target is not hidden inside a
@@ -375,17 +376,17 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
     public static void FocusOnItem_editChild() {
         explv.setItemsCanFocus(true);
         explv.expandGroup(json.group_position);
-        explv.setSelectionFromTop(json.group_position, json.child_position);
+        explv.setSelectionFromTop(explv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(json.group_position, json.child_position)), 0);
     }
     public static void FocusOnItem_answerChild() {
         explv.setItemsCanFocus(true);
         explv.expandGroup(json.group_position);
-        explv.setSelectionFromTop(json.group_position, json.child_position);
+        explv.setSelectionFromTop(explv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(json.group_position, json.child_position)), 0);
     }
     public static void FocusOnItem_answerGroup() {
         explv.setItemsCanFocus(true);
         explv.expandGroup(json.group_position);
-        explv.setSelectionFromTop(json.group_position, json.child_position);
+        explv.setSelectionFromTop(explv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(json.group_position)), 0);
     }
     public static void FocusOnItem_deleteSubgroup() {
         // A negative child_position comes from deleting the first child of a group, and the list
@@ -394,7 +395,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
 
             explv.setItemsCanFocus(true);
             explv.expandGroup(json.group_position);
-            explv.setSelectionFromTop(json.group_position, json.child_position);
+            explv.setSelectionFromTop(explv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(json.group_position, json.child_position)), 0);
         }
     }
 }

@@ -52,7 +52,8 @@ public class ArticleFragment extends Fragment {
     public static final String KEY_ARTICLE = "article";
     private static final String KEY_ARTICLE_HTML = "article_html";
     public static Integer articleId;
-    public static String articleHtml;
+    // Each page keeps its own article, which it saves, restores and shows.
+    public String articleHtml;
     private static final String TAG = ArticleFragment.class.getSimpleName();
     private WebView webView;
     private Article article;
@@ -309,14 +310,14 @@ public class ArticleFragment extends Fragment {
                     "\t\t h2 {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
                     "\t\t h3 {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
                     "\t\t h4 {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+"!Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
-                    "\t\t h5 {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
+                    "\t\t h5 {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
                     "\t\t h6 {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top:"+h_p_margins+"px  !Important;}\n"+
 
                     "\t     h1 span {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h1_size+"px !Important; line-height: "+h1_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
                     "\t\t h2 span {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
                     "\t\t h3 span  {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"+px !Important; margin-top: "+h_p_margins+"px !Important;}\n"+
                     "\t\t h4 span  {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
-                    "\t\t h5 span  {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
+                    "\t\t h5 span  {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
                     "\t\t h6 span  {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom:"+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n"+
 
                     "\t\t p {margin-left: 0% !Important; margin-right: 0% !Important; text-align: left !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px !Important;}\n"+
@@ -332,7 +333,7 @@ public class ArticleFragment extends Fragment {
                             "\t\t font-family: \"Roboto\";\n" +
                             "\t\t src: url('file:///android_asset/fonts/Roboto-Regular.ttf');\n" +
                             "\t\t }"+
-                    "</style><body><div class=\"story\"><p>"+getString(R.string.cant_download_article_exception)+"</p></div></body></html>",
+                    "</style><body><div class=\"story\"><p>"+NotificationService.serv_cont.getString(R.string.cant_download_article_exception)+"</p></div></body></html>",
                     "text/html; charset=UTF-8", "UTF-8");
 
                 ArticleActivity.slLayout.setEnabled(false);
@@ -387,14 +388,14 @@ public class ArticleFragment extends Fragment {
              "\t\t h2 {text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
              "\t\t h3 {text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
              "\t\t h4 {text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+"!Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
-             "\t\t h5 {text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
+             "\t\t h5 {text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
              "\t\t h6 {text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top:"+h_p_margins+"px  !Important;}\n" +
 
              "\t     h1 span {text-align: left !Important; font-size: "+h1_size+"px !Important; line-height: "+h1_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
              "\t\t h2 span {text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
              "\t\t h3 span  {text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"+px !Important; margin-top: "+h_p_margins+"px !Important;}\n" +
              "\t\t h4 span  {text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
-             "\t\t h5 span  {text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
+             "\t\t h5 span  {text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
              "\t\t h6 span  {text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom:"+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
 
              "\t\t p {text-align: left !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px !Important;}\n" +
@@ -451,14 +452,14 @@ public class ArticleFragment extends Fragment {
            "\t\t h2 {text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
            "\t\t h3 {text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
            "\t\t h4 {text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+"!Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
-           "\t\t h5 {text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
+           "\t\t h5 {text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
            "\t\t h6 {text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top:"+h_p_margins+"px  !Important;}\n" +
 
            "\t     h1 span {text-align: left !Important; font-size: "+h1_size+"px !Important; line-height: "+h1_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
            "\t\t h2 span {text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
            "\t\t h3 span  {text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"+px !Important; margin-top: "+h_p_margins+"px !Important;}\n" +
            "\t\t h4 span  {text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
-           "\t\t h5 span  {text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
+           "\t\t h5 span  {text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
            "\t\t h6 span  {text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important; margin-bottom:"+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px  !Important;}\n" +
 
            "\t\t p {text-align: left !Important; margin-bottom: "+h_p_margins+"px !Important; margin-top: "+h_p_margins+"px !Important;}\n" +
@@ -473,7 +474,7 @@ public class ArticleFragment extends Fragment {
            "\t\t @font-face {\n" +
                   "\t\t font-family: \"Roboto\";\n" +
                   "\t\t src: url('file:///android_asset/fonts/Roboto-Regular.ttf');\n" +
-                  "\t\t }</style><body><div class=\"story\"><p>"+getString(R.string.cant_download_article_exception)+"</p></div></body></html>";
+                  "\t\t }</style><body><div class=\"story\"><p>"+NotificationService.serv_cont.getString(R.string.cant_download_article_exception)+"</p></div></body></html>";
 
                 if (isAdded()) {
                     ArticleActivity.slLayout.setEnabled(false);
@@ -567,13 +568,14 @@ public class ArticleFragment extends Fragment {
 
 
     private void loadHtmlToWebView() {
-        articleHtml = articleHtml.replace("<iframe", "<div class=\"video-container\"><iframe").replace("</iframe>", "</iframe></div>").replace("##style##",
+        // The article itself stays as loaded, so showing it again wraps and adds nothing twice.
+        String html = articleHtml.replace("<iframe", "<div class=\"video-container\"><iframe").replace("</iframe>", "</iframe></div>").replace("##style##",
         "body {overflow: hidden !important; background-size: contain !important;max-width; 100% !important; width; auto !important; margin-right: 0px !Important;margin-left: 0px !Important;}\n" +
         "h1 {margin-left: 0% !Important; text-align: left !Important; font-size: "+h1_size+"px !Important; line-height: "+h1_line_height+"px !Important; color:"+color_text+" !Important; margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h2 {margin-left: 0% !Important; text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important;margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h3 {margin-left: 0% !Important; text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important; margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h4 {margin-left: 0% !Important; text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+"!Important;  margin-top: "+h_margins+"px  !Important;}\n" +
-        "\t\t h5 {margin-left: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important;margin-top: "+h_margins+"px  !Important;}\n" +
+        "\t\t h5 {margin-left: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important;margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h6 {margin-left: 0% !Important; text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important; margin-top:"+h_margins+"px  !Important;}\n" +
 
 
@@ -581,20 +583,20 @@ public class ArticleFragment extends Fragment {
         "\t\t h2 a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important;margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h3 a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important; margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h4 a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+"!Important;  margin-top: "+h_margins+"px  !Important;}\n" +
-        "\t\t h5 a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-top: "+h_margins+"px  !Important;}\n" +
+        "\t\t h5 a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important; margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h6 a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important; margin-top:"+h_margins+"px  !Important;}\n" +
 
         "\t   h1 span a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h1_size+"px !Important; line-height: "+h1_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h2 span a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h3 span a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px !Important;}\n" +
         "\t\t h4 span a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
-        "\t\t h5 span a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
+        "\t\t h5 span a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h6 span a {margin-left: 0% !Important; text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
         "\t   h1 span {margin-left: 0% !Important; text-align: left !Important; font-size: "+h1_size+"px !Important; line-height: "+h1_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h2 span {margin-left: 0% !Important; text-align: left !Important; font-size: "+h2_size+"px !Important; line-height: "+h2_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h3 span  {margin-left: 0% !Important; text-align: left !Important; font-size: "+h3_size+"px !Important; line-height: "+h3_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px !Important;}\n" +
         "\t\t h4 span  {margin-left: 0% !Important; text-align: left !Important; font-size: "+h4_size+"px !Important; line-height: "+h4_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
-        "\t\t h5 span  {margin-left: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
+        "\t\t h5 span  {margin-left: 0% !Important; text-align: left !Important; font-size: "+h5_size+"px !Important; line-height: "+h5_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
         "\t\t h6 span  {margin-left: 0% !Important; text-align: left !Important; font-size: "+h6_size+"px !Important; line-height: "+h6_line_height+"px !Important; color:"+color_text+" !Important;  margin-top: "+h_margins+"px  !Important;}\n" +
 
 
@@ -615,7 +617,7 @@ public class ArticleFragment extends Fragment {
            "\t\t src: url('file:///android_asset/fonts/Roboto-Regular.ttf');\n" +
            "\t\t }");
 
-        articleHtml = articleHtml.replace("<p style=\"text-align: justify;\">&nbsp;</p>", "").
+        html = html.replace("<p style=\"text-align: justify;\">&nbsp;</p>", "").
                 replace("<p style=\"text-align: justify;\"></p>", "").
                 replace("<br>", "").
                 replace("</br>", "").
@@ -633,7 +635,7 @@ public class ArticleFragment extends Fragment {
                 replace("<h6>&nbsp;</h6>", "").
                 replace("<img", "<img onclick='javascript:window.location=this.src;'");
 
-        webView.loadDataWithBaseURL("http://portal.example/",articleHtml, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("http://portal.example/",html, "text/html", "UTF-8", null);
     }
 
 
