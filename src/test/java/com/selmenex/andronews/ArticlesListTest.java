@@ -14,6 +14,9 @@ import com.selmenex.andronews.model.xml_reader_writer;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +66,17 @@ public class ArticlesListTest extends AppTest {
         activity = restart(activity);
         assertEquals("modern", xml_reader_writer.style_changer);
         assertEquals("Анонс конференции разработчиков", rowTexts(R.id.title_new).get(0));
+    }
+
+    @Test
+    public void unreadableThemeAndStyleFilesStillStartTheApp() throws IOException {
+        ArticlesListActivity activity = launch();
+        File attributes = new File(activity.getFilesDir(), "attributes");
+        new FileOutputStream(new File(attributes, "theme_settings.xml")).close();
+        new FileOutputStream(new File(attributes, "style_view.xml")).close();
+
+        restart(activity);
+        assertEquals(5, ArticlesListActivity.adapter.getCount());
     }
 
     private static List<Integer> ids() {

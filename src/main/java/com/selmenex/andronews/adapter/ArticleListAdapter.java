@@ -177,7 +177,7 @@ public class ArticleListAdapter extends BaseAdapter {
         // Every branch sets each colour and the viewed marker's visibility, because a recycled row
         // still carries the previous article's state. INVISIBLE rather than GONE keeps the
         // marker's space, so rows do not change height.
-        if (xml_reader_writer.theme_changer.equals("light")) {
+        if ("light".equals(xml_reader_writer.theme_changer)) {
             if (AppController.getInstance().isArticleReaded(article.getId())) {
                 if (xml_reader_writer.style_changer.equals("classic")) {
                     // The background colour is resolved through the inflater's context, while the

@@ -165,4 +165,10 @@ public final class Article implements Parcelable {
         // other fields differ.
         return o == this || o instanceof Article && ((Article) o).id == id;
     }
+
+    @Override
+    public int hashCode() {
+        // Equal articles share their id, so hash collections find them by it.
+        return id;
+    }
 }

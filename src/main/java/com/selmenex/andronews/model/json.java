@@ -48,6 +48,22 @@ public class json {
     public static boolean parsed;
     public static Bitmap myBitmap;
 
+    /**
+     * Hides the progress dialog on the main thread, the only one that may touch its views. The
+     * list poller can fail before any article screen has made a dialog.
+     */
+    static void hide_try_load() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ArticleActivity.try_load != null) {
+                    ArticleActivity.try_load.hide();
+                    ArticleActivity.try_load.dismiss();
+                }
+            }
+        });
+    }
+
     public static class get_article_inf extends AsyncTask<Void, Void, String> {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
@@ -94,9 +110,9 @@ public class json {
                 try {
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
-                    urlConnection.connect();
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(15000);
+                    urlConnection.connect();
                     urlConnection.connect();
                     InputStream inputStream = urlConnection.getInputStream();
                     StringBuffer buffer = new StringBuffer();
@@ -106,11 +122,11 @@ public class json {
                     while ((line = reader.readLine()) != null) {
                         buffer.append(line);
                     }
+                    reader.close();
                     resultJson = buffer.toString();
                 } catch (ConnectTimeoutException connec) {
                 } catch (SocketTimeoutException e) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                     System.out.println("Превышен лимит ожидания. Проверьте подключение к интернету и повторите попытку");
                 }
             } catch (Exception e) {
@@ -153,6 +169,7 @@ public class json {
                         buffer.append(line);
                         response_array.add(line);
                     }
+                    response.close();
                     resultJson = buffer.toString();
                     System.out.println("Response in universal: " + resultJson.toString());
                     if (resultJson.toString().contains("false")) {
@@ -178,15 +195,12 @@ public class json {
                     }
 
                 } catch (ConnectTimeoutException connec) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                 } catch (SocketTimeoutException e) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                 }
             } catch (Exception e) {
-                ArticleActivity.try_load.hide();
-                ArticleActivity.try_load.dismiss();
+                hide_try_load();
             }
             return response != null ? response.toString() : null;
         }
@@ -267,15 +281,12 @@ public class json {
                     }
 
                 } catch (ConnectTimeoutException connec) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                 } catch (SocketTimeoutException e) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                 }
             } catch (Exception e) {
-                ArticleActivity.try_load.hide();
-                ArticleActivity.try_load.dismiss();
+                hide_try_load();
             }
             return response != null ? response.toString() : null;
         }
@@ -361,16 +372,13 @@ public class json {
                         });
                     }
                 } catch (ConnectTimeoutException connec) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                 } catch (SocketTimeoutException e) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                 }
             } catch (Exception exception){
                 System.out.println("Ошибка: " + exception);
-                ArticleActivity.try_load.hide();
-                ArticleActivity.try_load.dismiss();
+                hide_try_load();
             }
             return response != null ? response.toString() : null;
         }
@@ -406,9 +414,9 @@ public class json {
                 try {
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
-                    urlConnection.connect();
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(15000);
+                    urlConnection.connect();
                     urlConnection.connect();
                     InputStream inputStream = urlConnection.getInputStream();
                     StringBuffer buffer = new StringBuffer();
@@ -418,6 +426,7 @@ public class json {
                     while ((line = reader.readLine()) != null) {
                         buffer.append(line);
                     }
+                    reader.close();
                     resultJson = buffer.toString();
                     System.out.println("Response in universal: " + resultJson.toString());
                     if (resultJson.toString().contains("comments")){
@@ -441,11 +450,9 @@ public class json {
                         });
                     }
                 } catch (ConnectTimeoutException connec) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                 } catch (SocketTimeoutException e) {
-                    ArticleActivity.try_load.hide();
-                    ArticleActivity.try_load.dismiss();
+                    hide_try_load();
                     System.out.println("Превышен лимит ожидания. Проверьте подключение к интернету и повторите попытку");
                 }
             } catch (Exception e) {

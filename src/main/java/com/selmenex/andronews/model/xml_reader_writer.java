@@ -54,6 +54,7 @@ public class xml_reader_writer {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
             Document doc = docBuilder.parse(new org.xml.sax.InputSource(is));
+            is.close();
             // normalize merges adjacent text nodes, so item(0) below holds the whole value and not
             // just a piece of it.
             doc.getDocumentElement().normalize();
@@ -131,6 +132,7 @@ public class xml_reader_writer {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
             Document doc = docBuilder.parse(new org.xml.sax.InputSource(is));
+            is.close();
             doc.getDocumentElement().normalize();
 
             NodeList nodeLst = doc.getElementsByTagName("theme_selector");
@@ -221,8 +223,8 @@ public class xml_reader_writer {
                 System.out.println("string " + IO);
             }
         }else{
-            // Any stored theme other than "light" is loaded as dark.
-            if (xml_reader(context1).equals("light")){
+            // Any stored theme other than "light", or none that can be read, is loaded as dark.
+            if ("light".equals(xml_reader(context1))){
                 theme_changer = "light";
             }else{
                 theme_changer = "dark";
@@ -251,8 +253,8 @@ public class xml_reader_writer {
                 System.out.println("string " + IO);
             }
         }else{
-            // Any stored style other than "classic" is loaded as modern.
-            if (xml_reader_style(context1).equals("classic")){
+            // Any stored style other than "classic", or none that can be read, is loaded as modern.
+            if ("classic".equals(xml_reader_style(context1))){
                 style_changer = "classic";
             }else{
                 style_changer = "modern";
@@ -340,6 +342,7 @@ public class xml_reader_writer {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
             Document doc = docBuilder.parse(new org.xml.sax.InputSource(is));
+            is.close();
             doc.getDocumentElement().normalize();
 
             // Only the first id element is read. An empty <id></id>, as created by
@@ -406,6 +409,7 @@ public class xml_reader_writer {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
             Document doc = docBuilder.parse(new org.xml.sax.InputSource(is));
+            is.close();
             doc.getDocumentElement().normalize();
 
             // Returns "true" or "false" as written, or null if the file is missing, unreadable or
@@ -475,6 +479,7 @@ public class xml_reader_writer {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
             Document doc = docBuilder.parse(new org.xml.sax.InputSource(is));
+            is.close();
             doc.getDocumentElement().normalize();
 
             // Returns the big_font_on text, "true" or "false", or null on failure. The settings

@@ -8,8 +8,10 @@ import com.selmenex.andronews.model.Article;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 
 public class DataHelperTest {
@@ -34,6 +36,8 @@ public class DataHelperTest {
         assertEquals("f.png", article.getThumbnailUrl_full());
         assertEquals("<p>d</p>", article.getMore_text());
         assertEquals("http://news.example/a/7", article.getHTML_url());
+        // The same article read twice is one article to a hash set.
+        assertEquals(1, new HashSet<>(Arrays.asList(article, DataHelper.parseArticlesList("{\"articles\":[" + ARTICLE + "]}").get(0))).size());
     }
 
     @Test
