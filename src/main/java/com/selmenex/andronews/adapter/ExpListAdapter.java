@@ -88,8 +88,8 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         empytGroup.setTypeface(AppController.roboto_regular);
         final TextView authorGroup = (TextView) convertView.findViewById(R.id.json_user);
         // The order matters. "&amp;" is unescaped twice before "&quot;", so a doubly escaped
-        // "&amp;quot;Bob&amp;quot;" ends up as Bob in plain quotes and "&amp;amp;" as "&". The map must hold "author", or
-        // replace throws NullPointerException.
+        // "&amp;quot;Bob&amp;quot;" ends up as Bob in plain quotes and "&amp;amp;" as "&". The
+        // map must hold "author", or replace throws NullPointerException.
         authorGroup.setText(groupMap.get("author").replace("&amp;","&").replace("&amp;","&").replace("&quot;","\""));
         authorGroup.setTypeface(AppController.roboto_regular);
         final TextView dateGroup = (TextView) convertView.findViewById(R.id.json_date);
