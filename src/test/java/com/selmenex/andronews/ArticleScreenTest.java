@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Jobs 4 to 7, 16, 17 and 23: the article screen. */
+/** The article screen. */
 public class ArticleScreenTest extends AppTest {
 
     /** Taps the list's row and starts the screen that the tap asked for. */

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 to 3: the list of articles, its categories and its two styles. */
+/** The list of articles, its categories and its two styles. */
 public class ArticlesListTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
-/** Jobs 8 to 15: comments and sign-in. */
+/** Comments and sign-in. */
 public class CommentsTest extends AppTest {
 
     /** Opens the article at this list row, as in ArticleScreenTest. */

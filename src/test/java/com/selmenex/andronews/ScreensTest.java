@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 18, 19, 20 and 22: settings, about, our channels and the volume keys. */
+/** Settings, about, our channels and the volume keys. */
 public class ScreensTest extends AppTest {
 
     /** Picks the list menu's item and starts the screen it asked for. */

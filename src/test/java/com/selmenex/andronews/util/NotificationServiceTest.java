@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 21: the new-article notification. */
+/** The new-article notification. */
 public class NotificationServiceTest extends AppTest {
 
     private Context app;
