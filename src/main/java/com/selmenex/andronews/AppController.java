@@ -102,7 +102,7 @@ public class AppController extends Application {
         return readedArticles.contains(String.valueOf(articleId));
     }
 
-    public void addReaderArticle(int articleId) {
+    public void addReadedArticle(int articleId) {
         readedArticles.add(String.valueOf(articleId));
     }
 

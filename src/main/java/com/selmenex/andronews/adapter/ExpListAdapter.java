@@ -83,9 +83,9 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         final String parse_answer = mContext.getString(R.string.comments_answer);
         final String the_same_parse_answer = mContext.getString(R.string.comments_cancel_answer);
         final HashMap<String, String> groupMap = (HashMap<String, String>) getGroup(groupPosition);
-        final TextView empytGroup = (TextView) convertView.findViewById(R.id.json_user);
-        empytGroup.setText(groupMap.get("empty"));
-        empytGroup.setTypeface(AppController.roboto_regular);
+        final TextView emptyGroup = (TextView) convertView.findViewById(R.id.json_user);
+        emptyGroup.setText(groupMap.get("empty"));
+        emptyGroup.setTypeface(AppController.roboto_regular);
         final TextView authorGroup = (TextView) convertView.findViewById(R.id.json_user);
         // The order matters. "&amp;" is unescaped twice before "&quot;", so a doubly escaped
         // "&amp;quot;Bob&amp;quot;" ends up as Bob in plain quotes and "&amp;amp;" as "&". The
@@ -104,12 +104,12 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         /* Проверка текущей темы для нужного цвета текста */
         if (xml_reader_writer.theme_changer != null) {
             if (xml_reader_writer.theme_changer.equals("light")) {
-                empytGroup.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_light));
+                emptyGroup.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_light));
                 authorGroup.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_light));
                 dateGroup.setTextColor(mContext.getResources().getColor(R.color.comments_date_textColor_light));
                 commentGroup.setTextColor(mContext.getResources().getColor(R.color.comments_answer_textColor_light));
             } else {
-                empytGroup.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_dark));
+                emptyGroup.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_dark));
                 authorGroup.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_dark));
                 dateGroup.setTextColor(mContext.getResources().getColor(R.color.comments_date_textColor_dark));
                 commentGroup.setTextColor(mContext.getResources().getColor(R.color.comments_answer_textColor_dark));
@@ -233,9 +233,9 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         final String parse_answer = mContext.getString(R.string.comments_answer);
         final String the_same_parse_answer = mContext.getString(R.string.comments_cancel_answer);
         final HashMap<String, String> childmap = (HashMap<String, String>) getChild(groupPosition, childPosition);
-        final TextView empytGroup_child = (TextView) convertView.findViewById(R.id.json_sub_user);
-        empytGroup_child.setText(childmap.get("empty"));
-        empytGroup_child.setTypeface(AppController.roboto_regular);
+        final TextView emptyGroup_child = (TextView) convertView.findViewById(R.id.json_sub_user);
+        emptyGroup_child.setText(childmap.get("empty"));
+        emptyGroup_child.setTypeface(AppController.roboto_regular);
         final TextView authorSubgroup = (TextView) convertView.findViewById(R.id.json_sub_user);
         authorSubgroup.setText(childmap.get("author").replace("&amp;","&").replace("&amp;","&").replace("&quot;","\""));
         authorSubgroup.setTypeface(AppController.roboto_regular);
@@ -260,12 +260,12 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         /* Проверка текущей темы для нужного цвета текста */
         if (xml_reader_writer.theme_changer != null) {
             if (xml_reader_writer.theme_changer.equals("light")) {
-                empytGroup_child.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_light));
+                emptyGroup_child.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_light));
                 authorSubgroup.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_light));
                 dateSubgroup.setTextColor(mContext.getResources().getColor(R.color.comments_date_textColor_light));
                 commentSubgroup.setTextColor(mContext.getResources().getColor(R.color.comments_answer_textColor_light));
             } else {
-                empytGroup_child.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_dark));
+                emptyGroup_child.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_dark));
                 authorSubgroup.setTextColor(mContext.getResources().getColor(R.color.comments_author_textColor_dark));
                 dateSubgroup.setTextColor(mContext.getResources().getColor(R.color.comments_date_textColor_dark));
                 commentSubgroup.setTextColor(mContext.getResources().getColor(R.color.comments_answer_textColor_dark));

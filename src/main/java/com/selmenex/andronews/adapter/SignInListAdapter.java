@@ -35,12 +35,12 @@ public class SignInListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        LayoutInflater inflaterr;
-        View rowViews;
-        inflaterr= context.getLayoutInflater();
-        rowViews = inflaterr.inflate(R.layout.sign_in_item, null, true);
-        TextView msgTitle = (TextView) rowViews.findViewById(R.id.signin_title);
-        ImageView msgimage = (ImageView) rowViews.findViewById(R.id.signin_image);
+        LayoutInflater inflater;
+        View rowView;
+        inflater= context.getLayoutInflater();
+        rowView = inflater.inflate(R.layout.sign_in_item, null, true);
+        TextView msgTitle = (TextView) rowView.findViewById(R.id.signin_title);
+        ImageView msgimage = (ImageView) rowView.findViewById(R.id.signin_image);
 
         msgTitle.setText(itemname[position]);
         msgTitle.setTypeface(AppController.roboto_regular);
@@ -56,7 +56,7 @@ public class SignInListAdapter extends BaseAdapter {
             }
         }
 
-        return rowViews;
+        return rowView;
     }
 
     @Override

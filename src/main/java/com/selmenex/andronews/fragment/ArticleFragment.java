@@ -145,7 +145,7 @@ public class ArticleFragment extends Fragment {
             }
         });
 
-        ComponentUtils.initSwipeColorSceme(swipeLayout);
+        ComponentUtils.initSwipeColorScheme(swipeLayout);
 
 
         leftTag = "<html><body style='text-align:left;'>%s</body></html>";
@@ -497,7 +497,7 @@ public class ArticleFragment extends Fragment {
     }
 
     public static void markArticleAsReaded() {
-        AppController.getInstance().addReaderArticle(ArticleActivity.this_articleid);
+        AppController.getInstance().addReadedArticle(ArticleActivity.this_articleid);
     }
 
 

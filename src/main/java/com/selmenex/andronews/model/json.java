@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class json {
-    public static String json_result , id_info , title_nfo , date_info , visitors_info , full_image_info ,
+    public static String json_result , id_info , title_info , date_info , visitors_info , full_image_info ,
     short_image_info , comments_num_info , more_text_info , action_command;
     public static Context context;
     public static ExpListAdapter adapter ;
@@ -79,7 +79,7 @@ public class json {
                 for (int i = 0; i < 1; i++) {
                     JSONObject get_info_object = get_info.getJSONObject(i);
                     json.id_info = get_info_object.getString("article_id");
-                    json.title_nfo = get_info_object.getString("article_title");
+                    json.title_info = get_info_object.getString("article_title");
                     json.date_info = get_info_object.getString("date");
                     json.visitors_info = get_info_object.getString("views_num");
                     json.comments_num_info = get_info_object.getString("comments_num");
@@ -91,7 +91,7 @@ public class json {
                     if (xml_reader_writer.xml_reader_last_article_id(NotificationService.serv_cont) != null) {
                         if (!json.id_info.equals(xml_reader_writer.xml_reader_last_article_id(NotificationService.serv_cont))) {
                             xml_reader_writer.xml_writer_last_article_id(NotificationService.serv_cont, json.id_info);
-                            new BitmapLoader(NotificationService.serv_cont,json.more_text_info,json.title_nfo, json.short_image_info).execute();
+                            new BitmapLoader(NotificationService.serv_cont,json.more_text_info,json.title_info, json.short_image_info).execute();
                         }
                     } else {
                         xml_reader_writer.xml_writer_last_article_id(NotificationService.serv_cont, json.id_info);

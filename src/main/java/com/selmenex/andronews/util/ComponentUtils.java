@@ -6,7 +6,7 @@ import com.selmenex.andronews.R;
 
 public class ComponentUtils {
 
-    public static void initSwipeColorSceme(SwipeRefreshLayout swipeLayout) {
+    public static void initSwipeColorScheme(SwipeRefreshLayout swipeLayout) {
         swipeLayout.setColorSchemeResources(R.color.blue, R.color.toolbar_light, R.color.details_text_grid_dark);
     }
 }
