@@ -203,8 +203,8 @@ public class Main extends AppCompatActivity {
 				main_activity.setTheme(R.style.AppTheme);
 				toolbar.setBackgroundColor(main_activity.getResources().getColor(R.color.toolbar_light));
 				toolbar.setTitleTextColor(main_activity.getResources().getColor(R.color.toolbar_text_color_light));
-				// setStatusBarColor exists from API 21, which is what > 20 selects.
-				if (Build.VERSION.SDK_INT > 20)
+				// setStatusBarColor exists from API 21, the first above KITKAT_WATCH.
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
 					main_activity.getWindow().setStatusBarColor(main_activity.getResources().getColor(R.color.notification_bar_light));
 				main_layout.setBackgroundColor(main_activity.getResources().getColor(R.color.layout_light));
 
@@ -231,7 +231,7 @@ public class Main extends AppCompatActivity {
 				main_activity.setTheme(R.style.AppTheme_Dark);
 				toolbar.setBackgroundColor(main_activity.getResources().getColor(R.color.toolbar_dark));
 				toolbar.setTitleTextColor(main_activity.getResources().getColor(R.color.toolbar_text_color_dark));
-				if (Build.VERSION.SDK_INT > 20)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
 					main_activity.getWindow().setStatusBarColor(main_activity.getResources().getColor(R.color.notification_bar_dark));
 				main_layout.setBackgroundColor(main_activity.getResources().getColor(R.color.layout_dark));
 

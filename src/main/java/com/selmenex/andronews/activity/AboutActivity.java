@@ -202,7 +202,7 @@ public class AboutActivity extends AppCompatActivity {
 
 				toolbar.setBackgroundColor(about_activity.getResources().getColor(R.color.toolbar_light));
 				toolbar.setTitleTextColor(about_activity.getResources().getColor(R.color.toolbar_text_color_light));
-				if (Build.VERSION.SDK_INT > 20)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
 					about_activity.getWindow().setStatusBarColor(about_activity.getResources().getColor(R.color.notification_bar_light));
 
 				about_web_layout.setBackgroundColor(about_activity.getResources().getColor(R.color.layout_light));
@@ -234,7 +234,7 @@ public class AboutActivity extends AppCompatActivity {
 
 				toolbar.setBackgroundColor(about_activity.getResources().getColor(R.color.toolbar_dark));
 				toolbar.setTitleTextColor(about_activity.getResources().getColor(R.color.toolbar_text_color_dark));
-				if (Build.VERSION.SDK_INT > 20)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
 					about_activity.getWindow().setStatusBarColor(about_activity.getResources().getColor(R.color.notification_bar_dark));
 
 				about_web_layout.setBackgroundColor(about_activity.getResources().getColor(R.color.layout_dark));

@@ -121,7 +121,7 @@ public class ArticlesListActivity extends AppCompatActivity {
             list_activity.setTheme(light ? R.style.AppTheme : R.style.AppTheme_Dark);
             toolbar.setBackgroundColor(list_activity.getResources().getColor(light ? R.color.toolbar_light : R.color.toolbar_dark));
             toolbar.setTitleTextColor(list_activity.getResources().getColor(light ? R.color.toolbar_text_color_light : R.color.toolbar_text_color_dark));
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 list_activity.getWindow().setStatusBarColor(list_activity.getResources().getColor(light ? R.color.notification_bar_light : R.color.notification_bar_dark));
             }
             articleslist.setBackgroundColor(list_activity.getResources().getColor(light ? R.color.layout_light : R.color.layout_dark));

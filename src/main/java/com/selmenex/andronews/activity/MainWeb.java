@@ -138,7 +138,7 @@ public class MainWeb extends AppCompatActivity {
                 toolbar.setBackgroundColor(web.getResources().getColor(R.color.toolbar_light));
                 toolbar.setTitleTextColor(web.getResources().getColor(R.color.toolbar_text_color_light));
                 // Window.setStatusBarColor exists only from API 21 on.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     web.getWindow().setStatusBarColor(web.getResources().getColor(R.color.notification_bar_light));
                 }
                 main_webview.setBackgroundColor(web.getResources().getColor(R.color.layout_light));
@@ -149,7 +149,7 @@ public class MainWeb extends AppCompatActivity {
                 web.setTheme(R.style.AppTheme_Dark);
                 toolbar.setBackgroundColor(web.getResources().getColor(R.color.toolbar_dark));
                 toolbar.setTitleTextColor(web.getResources().getColor(R.color.toolbar_text_color_dark));
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     web.getWindow().setStatusBarColor(web.getResources().getColor(R.color.notification_bar_dark));
                 }
                 main_webview.setBackgroundColor(web.getResources().getColor(R.color.layout_dark));

@@ -248,7 +248,7 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
                 settings_activity.setTheme(R.style.AppTheme);
                 toolbar.setBackgroundColor(settings_activity.getResources().getColor(R.color.toolbar_light));
                 toolbar.setTitleTextColor(settings_activity.getResources().getColor(R.color.toolbar_text_color_light));
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     settings_activity.getWindow().setStatusBarColor(settings_activity.getResources().getColor(R.color.notification_bar_light));
                 }
                 main_layout.setBackgroundColor(settings_activity.getResources().getColor(R.color.layout_light));
@@ -276,7 +276,7 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
                 settings_activity.setTheme(R.style.AppTheme_Dark);
                 toolbar.setBackgroundColor(settings_activity.getResources().getColor(R.color.toolbar_dark));
                 toolbar.setTitleTextColor(settings_activity.getResources().getColor(R.color.toolbar_text_color_dark));
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     settings_activity.getWindow().setStatusBarColor(settings_activity.getResources().getColor(R.color.notification_bar_dark));
                 }
                 main_layout.setBackgroundColor(settings_activity.getResources().getColor(R.color.layout_dark));

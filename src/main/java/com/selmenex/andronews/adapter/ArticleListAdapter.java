@@ -101,7 +101,7 @@ public class ArticleListAdapter extends BaseAdapter {
                     .findViewById(R.id.title);
             article_list_item = (RoundKornerLinearLayout) convertView.findViewById(R.id.article_list_item_classic);
             // setElevation exists only from API 21, so older devices skip it.
-            if (android.os.Build.VERSION.SDK_INT > 20) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                 article_list_item.setElevation(context.getResources().getDimension(R.dimen._2sdp));
             }
             date = (TextView) convertView
@@ -126,7 +126,7 @@ public class ArticleListAdapter extends BaseAdapter {
             title = (TextView) convertView
                     .findViewById(R.id.title_new);
             article_list_item = (RoundKornerLinearLayout) convertView.findViewById(R.id.article_list_cornerview_2);
-            if (android.os.Build.VERSION.SDK_INT > 20) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                 article_list_item.setElevation(context.getResources().getDimension(R.dimen._2sdp));
             }
             date = (TextView) convertView
