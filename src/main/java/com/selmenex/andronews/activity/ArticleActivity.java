@@ -945,13 +945,10 @@ public class ArticleActivity extends AppCompatActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater();
         getMenuInflater().inflate(R.menu.sign_in, menu);
         getMenuInflater().inflate(R.menu.refresh, menu);
         getMenuInflater().inflate(R.menu.share_menu, menu);
 
-        menu.findItem(R.id.sign_in);
-        menu.findItem(R.id.refresh);
         //находим элемент с ShareActionProvider ид которого был установлен ранее
         MenuItem item = menu.findItem(R.id.share_it);
         //устанавливаем ему ShareActionProvider

@@ -80,8 +80,6 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         // The list is captured again on every group bind. The static FocusOnItem methods use it,
         // so they throw NullPointerException if no group row has been drawn yet.
         explv = (ExpandableListView) parent;
-        final String parse_answer = mContext.getString(R.string.comments_answer);
-        final String the_same_parse_answer = mContext.getString(R.string.comments_cancel_answer);
         final HashMap<String, String> groupMap = (HashMap<String, String>) getGroup(groupPosition);
         final TextView emptyGroup = (TextView) convertView.findViewById(R.id.json_user);
         emptyGroup.setText(groupMap.get("empty"));
@@ -230,8 +228,6 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
             LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.comment_json_subitem, null);
         }
-        final String parse_answer = mContext.getString(R.string.comments_answer);
-        final String the_same_parse_answer = mContext.getString(R.string.comments_cancel_answer);
         final HashMap<String, String> childmap = (HashMap<String, String>) getChild(groupPosition, childPosition);
         final TextView emptyGroup_child = (TextView) convertView.findViewById(R.id.json_sub_user);
         emptyGroup_child.setText(childmap.get("empty"));

@@ -113,7 +113,6 @@ public class json {
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(15000);
                     urlConnection.connect();
-                    urlConnection.connect();
                     InputStream inputStream = urlConnection.getInputStream();
                     StringBuffer buffer = new StringBuffer();
                     reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -140,7 +139,6 @@ public class json {
         HttpURLConnection urlConnection = null;
         BufferedReader response = null;
         String resultJson = null;
-        ArrayList<String> response_array = null;
 
         @Override
         protected void onPreExecute() {
@@ -164,26 +162,24 @@ public class json {
                     StringBuffer buffer = new StringBuffer();
                     response = new BufferedReader(new InputStreamReader(inputStream));
                     String line;
-                    response_array = new ArrayList<>();
                     while ((line = response.readLine()) != null) {
                         buffer.append(line);
-                        response_array.add(line);
                     }
                     response.close();
                     resultJson = buffer.toString();
-                    System.out.println("Response in universal: " + resultJson.toString());
-                    if (resultJson.toString().contains("false")) {
+                    System.out.println("Response in universal: " + resultJson);
+                    if (resultJson.contains("false")) {
                         Handler mHandler = new Handler(Looper.getMainLooper());
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                json_result = resultJson.toString();
+                                json_result = resultJson;
                                 ArticleActivity.response_state = false;
                                 deletecomments_response();
                             }
                         });
                     }
-                    if (resultJson.toString().contains("true")) {
+                    if (resultJson.contains("true")) {
                         Handler mHandler = new Handler(Looper.getMainLooper());
                         mHandler.post(new Runnable() {
                             @Override
@@ -215,7 +211,6 @@ public class json {
     public static class editcomments_Task extends AsyncTask<Void,Void,String> {
         HttpURLConnection urlConnection = null;
         StringBuffer response = null;
-        ArrayList<String> response_array = null;
 
         @Override
         protected void onPreExecute() {
@@ -251,10 +246,8 @@ public class json {
                             new InputStreamReader(urlConnection.getInputStream()));
                     String inputLine;
                     response = new StringBuffer();
-                    response_array = new ArrayList<>();
                     while ((inputLine = in.readLine()) != null) {
                         response.append(inputLine);
-                        response_array.add(inputLine);
                     }
                     in.close();
                     System.out.println("Response in universal: " + response.toString());
@@ -302,7 +295,6 @@ public class json {
     public static class postcomments_Task extends AsyncTask<Void,Void,String> {
         HttpURLConnection urlConnection = null;
         StringBuffer response = null;
-        ArrayList<String> response_array = null;
 
         @Override
         protected void onPreExecute() {
@@ -342,10 +334,8 @@ public class json {
                             new InputStreamReader(urlConnection.getInputStream()));
                     String inputLine;
                     response = new StringBuffer();
-                    response_array = new ArrayList<>();
                     while ((inputLine = in.readLine()) != null) {
                         response.append(inputLine);
-                        response_array.add(inputLine);
                     }
                     in.close();
                     System.out.println("Response in universal: " + response.toString());
@@ -417,7 +407,6 @@ public class json {
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setReadTimeout(15000);
                     urlConnection.connect();
-                    urlConnection.connect();
                     InputStream inputStream = urlConnection.getInputStream();
                     StringBuffer buffer = new StringBuffer();
                     reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -428,8 +417,8 @@ public class json {
                     }
                     reader.close();
                     resultJson = buffer.toString();
-                    System.out.println("Response in universal: " + resultJson.toString());
-                    if (resultJson.toString().contains("comments")){
+                    System.out.println("Response in universal: " + resultJson);
+                    if (resultJson.contains("comments")){
                         Handler mHandler = new Handler(Looper.getMainLooper());
                         mHandler.post(new Runnable() {
                             @Override
@@ -443,7 +432,7 @@ public class json {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                json_result = resultJson.toString();
+                                json_result = resultJson;
                                 ArticleActivity.response_state = false;
                                 getcomments_response();
                             }

@@ -65,9 +65,8 @@ public class xml_reader_writer {
             // <theme_selector>dark</theme_selector> the result is "dark".
             Node fstNode = nodeLst.item(0);
             Element fstElmnt = (Element) fstNode;
-            String first_part = fstElmnt.getAttribute("value");
             NodeList fstNm = fstElmnt.getChildNodes();
-            final_value = (fstNm.item(0)).getNodeValue();
+            final_value = fstNm.item(0).getNodeValue();
         }
         catch (Exception e){
             System.out.println("string xml read " + e);
@@ -92,7 +91,7 @@ public class xml_reader_writer {
             FileOutputStream fos = new FileOutputStream(file_path);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(fos, "UTF-8");
-            serializer.startDocument(null, Boolean.valueOf(true));
+            serializer.startDocument(null, true);
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             // This is the same layout that create_cache_file writes: a theme_params root with one
             // theme_selector child whose text is the theme name.
@@ -138,9 +137,8 @@ public class xml_reader_writer {
             NodeList nodeLst = doc.getElementsByTagName("theme_selector");
             Node fstNode = nodeLst.item(0);
             Element fstElmnt = (Element) fstNode;
-            String first_part = fstElmnt.getAttribute("value");
             NodeList fstNm = fstElmnt.getChildNodes();
-            final_value = (fstNm.item(0)).getNodeValue();
+            final_value = fstNm.item(0).getNodeValue();
         }
         catch (Exception e){
             System.out.println("string xml read " + e);
@@ -160,7 +158,7 @@ public class xml_reader_writer {
             FileOutputStream fos = new FileOutputStream(file_path);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(fos, "UTF-8");
-            serializer.startDocument(null, Boolean.valueOf(true));
+            serializer.startDocument(null, true);
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             serializer.startTag(null, "theme_params");
             serializer.attribute(null, "value", "params");
@@ -350,9 +348,8 @@ public class xml_reader_writer {
             NodeList nodeLst = doc.getElementsByTagName("id");
             Node fstNode = nodeLst.item(0);
             Element fstElmnt = (Element) fstNode;
-            String first_part = fstElmnt.getAttribute("value");
             NodeList fstNm = fstElmnt.getChildNodes();
-            final_value = (fstNm.item(0)).getNodeValue();
+            final_value = fstNm.item(0).getNodeValue();
             System.out.println("article xml read " + final_value);
 
         }
@@ -378,7 +375,7 @@ public class xml_reader_writer {
             FileOutputStream fos = new FileOutputStream(file_path);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(fos, "UTF-8");
-            serializer.startDocument(null, Boolean.valueOf(true));
+            serializer.startDocument(null, true);
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             serializer.startTag(null, "last_article_id");
             serializer.attribute(null, "value", "article_id");
@@ -417,9 +414,8 @@ public class xml_reader_writer {
             NodeList nodeLst = doc.getElementsByTagName("notifications_on");
             Node fstNode = nodeLst.item(0);
             Element fstElmnt = (Element) fstNode;
-            String first_part = fstElmnt.getAttribute("value");
             NodeList fstNm = fstElmnt.getChildNodes();
-            final_value = (fstNm.item(0)).getNodeValue();
+            final_value = fstNm.item(0).getNodeValue();
             System.out.println("notif xml read " + final_value);
         }
         catch (Exception e){
@@ -443,7 +439,7 @@ public class xml_reader_writer {
             FileOutputStream fos = new FileOutputStream(file_path);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(fos, "UTF-8");
-            serializer.startDocument(null, Boolean.valueOf(true));
+            serializer.startDocument(null, true);
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             serializer.startTag(null, "notification_settings");
             serializer.attribute(null, "value", "notifications");
@@ -487,9 +483,8 @@ public class xml_reader_writer {
             NodeList nodeLst = doc.getElementsByTagName("big_font_on");
             Node fstNode = nodeLst.item(0);
             Element fstElmnt = (Element) fstNode;
-            String first_part = fstElmnt.getAttribute("value");
             NodeList fstNm = fstElmnt.getChildNodes();
-            final_value = (fstNm.item(0)).getNodeValue();
+            final_value = fstNm.item(0).getNodeValue();
             System.out.println("font xml read " + final_value);
         }
         catch (Exception e){
@@ -512,7 +507,7 @@ public class xml_reader_writer {
             FileOutputStream fos = new FileOutputStream(file_path);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(fos, "UTF-8");
-            serializer.startDocument(null, Boolean.valueOf(true));
+            serializer.startDocument(null, true);
             serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             // The tag names big_font and big_font_on must match create_cache_file and
             // xml_reader_font.
