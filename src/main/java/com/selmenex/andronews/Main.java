@@ -97,7 +97,7 @@ public class Main extends AppCompatActivity {
 		// main_activity, main_layout, list, toolbar, footer and header must all be assigned before
 		// theme() is called.
 		main_activity = this;
-		main_layout = (LinearLayout) findViewById(R.id.main_layout);
+		main_layout = findViewById(R.id.main_layout);
 
 		itemname = new String[7];
 		itemname[0] = getString(R.string.item_web);
@@ -110,7 +110,7 @@ public class Main extends AppCompatActivity {
 
 		MessengersListAdapter adapter = new MessengersListAdapter(this, itemname, imgs, img_rows);
 
-		list = (ListView) findViewById(R.id.messenegers);
+		list = findViewById(R.id.messenegers);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
@@ -171,7 +171,7 @@ public class Main extends AppCompatActivity {
 
 		});
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+		toolbar = findViewById(R.id.toolbar_main);
 
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -94,34 +94,34 @@ public class AboutActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_about);
 
-		about_web_layout = (LinearLayout) findViewById(R.id.about_web_layout);
+		about_web_layout = findViewById(R.id.about_web_layout);
 
-		contacts = (TextView) findViewById(R.id.contacts);
-		contacts_email = (TextView) findViewById(R.id.contacts_email);
-		contacts_skype = (TextView) findViewById(R.id.contacts_skype);
+		contacts = findViewById(R.id.contacts);
+		contacts_email = findViewById(R.id.contacts_email);
+		contacts_skype = findViewById(R.id.contacts_skype);
 
-		contacts_email_value = (TextView) findViewById(R.id.contacts_email_value);
-		contacts_skype_value = (TextView) findViewById(R.id.contacts_skype_value);
+		contacts_email_value = findViewById(R.id.contacts_email_value);
+		contacts_skype_value = findViewById(R.id.contacts_skype_value);
 
-		welcome = (TextView) findViewById(R.id.welcome);
-		main_text = (TextView) findViewById(R.id.main_text);
+		welcome = findViewById(R.id.welcome);
+		main_text = findViewById(R.id.main_text);
 
-		authors = (TextView) findViewById(R.id.authors);
+		authors = findViewById(R.id.authors);
 
-		authors_kovtun = (TextView) findViewById(R.id.authors_kovtun);
-		authors_kovtun_descr = (TextView) findViewById(R.id.authors_kovtun_descr);
+		authors_kovtun = findViewById(R.id.authors_kovtun);
+		authors_kovtun_descr = findViewById(R.id.authors_kovtun_descr);
 
-		authors_skorbilin = (TextView) findViewById(R.id.authors_skorbilin);
-		authors_skorbilin_descr = (TextView) findViewById(R.id.authors_skorbilin_descr);
+		authors_skorbilin = findViewById(R.id.authors_skorbilin);
+		authors_skorbilin_descr = findViewById(R.id.authors_skorbilin_descr);
 
-		developing = (TextView) findViewById(R.id.developing);
-		developing_descr = (TextView) findViewById(R.id.developing_descr);
+		developing = findViewById(R.id.developing);
+		developing_descr = findViewById(R.id.developing_descr);
 
 		// Puts a space after every colon, so "Email:x" becomes "Email: x". A colon already
 		// followed by a space gets a second one.
 		developing_descr.setText(developing_descr.getText().toString().replace(":", ": "));
 
-		developing_descr_email = (TextView) findViewById(R.id.developing_descr_email);
+		developing_descr_email = findViewById(R.id.developing_descr_email);
 
 		// The typefaces are static fields on AppController and must be loaded before this screen
 		// is created.
@@ -157,7 +157,7 @@ public class AboutActivity extends AppCompatActivity {
 		about_activity = this;
 		xml_reader_writer.theme_changer = xml_reader_writer.xml_reader(this);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar_about);
+		toolbar = findViewById(R.id.toolbar_about);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.title_about);

@@ -163,24 +163,24 @@ public class ArticleActivity extends AppCompatActivity
         // The layout is inflated a second time. Every findViewById below returns views of this
         // second inflation.
         setContentView(R.layout.activity_article);
-        pager = (LockableViewPager) findViewById(R.id.article_pager);
+        pager = findViewById(R.id.article_pager);
         gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
         // The client is connected in onStart and disconnected in onStop.
         mGoogleApiClient = ((AppController) getApplication()).getGoogleApiClient(this, this);
-        slLayout = (SlidingUpPanelLayout) findViewById(R.id.slidingpanel);
-        connection_comment = (LinearLayout) findViewById(R.id.layout_list_comment);
-        comment_layout = (LinearLayout) findViewById(R.id.layout_write_comment);
-        article_comment = (LinearLayout) findViewById(R.id.article_comment);
-        article_activity = (LinearLayout) findViewById(R.id.article_activity);
+        slLayout = findViewById(R.id.slidingpanel);
+        connection_comment = findViewById(R.id.layout_list_comment);
+        comment_layout = findViewById(R.id.layout_write_comment);
+        article_comment = findViewById(R.id.article_comment);
+        article_activity = findViewById(R.id.article_activity);
         mContext = this;
         mActivity = this;
-        header = (TextView) findViewById(R.id.comments_header);
+        header = findViewById(R.id.comments_header);
         header.setTypeface(AppController.roboto_medium);
-        total = (TextView) findViewById(R.id.comments_total);
+        total = findViewById(R.id.comments_total);
         total.setTypeface(AppController.roboto_bold);
-        send = (ImageButton) findViewById(R.id.postcomment_button);
+        send = findViewById(R.id.postcomment_button);
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         inflater = LayoutInflater.from(this);
@@ -228,7 +228,7 @@ public class ArticleActivity extends AppCompatActivity
                 }
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // заголовок в тулбаре
@@ -329,7 +329,7 @@ public class ArticleActivity extends AppCompatActivity
     }
 
     public static void screen_landscape() {
-        comment_header = (LinearLayout) mActivity.findViewById(R.id.layout_header_comment);
+        comment_header = mActivity.findViewById(R.id.layout_header_comment);
         if (xml_reader_writer.theme_changer != null) {
             if (xml_reader_writer.theme_changer.equals("light")) {
                 comment_header.setBackgroundColor(mContext.getResources().getColor(R.color.article_commentsheader_background_light));
@@ -361,7 +361,7 @@ public class ArticleActivity extends AppCompatActivity
     }
 
     public static void screen_portrait() {
-        comment_header = (LinearLayout) mActivity.findViewById(R.id.layout_header_comment);
+        comment_header = mActivity.findViewById(R.id.layout_header_comment);
         if (xml_reader_writer.theme_changer != null) {
             if (xml_reader_writer.theme_changer.equals("light")) {
                 comment_header.setBackgroundColor(mContext.getResources().getColor(R.color.article_commentsheader_background_light));
@@ -536,7 +536,7 @@ public class ArticleActivity extends AppCompatActivity
      */
     public static void loading_yes_connection_comment_fragment() {
         emptycomments = inflater.inflate(R.layout.fragment_no_comments, null, false);
-        TextView textview_no_comments = (TextView) emptycomments.findViewById(R.id.textview_no_comments);
+        TextView textview_no_comments = emptycomments.findViewById(R.id.textview_no_comments);
         textview_no_comments.setTypeface(AppController.roboto_regular);
 
         connection_comment.removeView(emptycomments);
@@ -601,8 +601,8 @@ public class ArticleActivity extends AppCompatActivity
         onConnectionStateLayout = inflater.inflate(R.layout.fragment_no_connection_comment, null, false);
 
         // Adding View to layout
-        final Button refresh = (Button) onConnectionStateLayout.findViewById(R.id.button_no_connection_refresh);
-        final TextView textview_no_connection = (TextView) onConnectionStateLayout.findViewById(R.id.textview_no_connection);
+        final Button refresh = onConnectionStateLayout.findViewById(R.id.button_no_connection_refresh);
+        final TextView textview_no_connection = onConnectionStateLayout.findViewById(R.id.textview_no_connection);
         textview_no_connection.setTypeface(AppController.roboto_regular);
         refresh.setTypeface(AppController.roboto_regular);
         if (xml_reader_writer.theme_changer != null) {
@@ -702,11 +702,11 @@ public class ArticleActivity extends AppCompatActivity
             // удаляем фрагмент если он есть
             comment_layout.removeView(inflatedLayout);
             // получаем ссылку
-            layout_write_comment = (LinearLayout) findViewById(R.id.layout_write_comment);
-            layout_list_comment = (LinearLayout) findViewById(R.id.layout_list_comment);
+            layout_write_comment = findViewById(R.id.layout_write_comment);
+            layout_list_comment = findViewById(R.id.layout_list_comment);
             // Inflate the layout for this fragment
             inflatedLayout = inflater.inflate(R.layout.fragment_not_logged, null, false);
-            userid_not_logged = (TextView) inflatedLayout.findViewById(R.id.userid_not_logged);
+            userid_not_logged = inflatedLayout.findViewById(R.id.userid_not_logged);
             userid_not_logged.setTypeface(AppController.roboto_regular);
             if (xml_reader_writer.theme_changer != null) {
                 if (xml_reader_writer.theme_changer.equals("light")) {
@@ -732,23 +732,23 @@ public class ArticleActivity extends AppCompatActivity
             // удаляем фрагмент если он есть
             comment_layout.removeView(inflatedLayout);
             // получаем ссылку
-            layout_write_comment = (LinearLayout) findViewById(R.id.layout_write_comment);
-            layout_list_comment = (LinearLayout) findViewById(R.id.layout_list_comment);
+            layout_write_comment = findViewById(R.id.layout_write_comment);
+            layout_list_comment = findViewById(R.id.layout_list_comment);
             // Inflate the layout for this fragment
             inflatedLayout = inflater.inflate(R.layout.fragment_logged, null, false);
-            LinearLayout logged_in = (LinearLayout) inflatedLayout.findViewById(R.id.fragment_logged);
+            LinearLayout logged_in = inflatedLayout.findViewById(R.id.fragment_logged);
             // соответствно объ€вл€ем дл€ фрагмента
 
-            write_comment = (AppCompatEditText) inflatedLayout.findViewById(R.id.edit_comment);
+            write_comment = inflatedLayout.findViewById(R.id.edit_comment);
 
 
-            current_action = (TextView) inflatedLayout.findViewById(R.id.current_action_header);
+            current_action = inflatedLayout.findViewById(R.id.current_action_header);
             current_action.setTypeface(AppController.roboto_regular);
             write_comment.setTypeface(AppController.roboto_regular);
-            send = (ImageButton) inflatedLayout.findViewById(R.id.postcomment_button);
-            layout_send_b = (LinearLayout) inflatedLayout.findViewById(R.id.layout_send_b);
-            layout_edittext = (LinearLayout) inflatedLayout.findViewById(R.id.layout_edittext);
-            layout_userid_comment = (LinearLayout) inflatedLayout.findViewById(R.id.layout_userid_comment);
+            send = inflatedLayout.findViewById(R.id.postcomment_button);
+            layout_send_b = inflatedLayout.findViewById(R.id.layout_send_b);
+            layout_edittext = inflatedLayout.findViewById(R.id.layout_edittext);
+            layout_userid_comment = inflatedLayout.findViewById(R.id.layout_userid_comment);
 
             if (xml_reader_writer.theme_changer != null) {
                 if (xml_reader_writer.theme_changer.equals("light")) {

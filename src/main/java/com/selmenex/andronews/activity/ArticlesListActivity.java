@@ -52,10 +52,10 @@ public class ArticlesListActivity extends AppCompatActivity {
         xml_reader_writer.theme_changer = xml_reader_writer.xml_reader(this);
         setContentView(R.layout.articles_list);
         list_activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar);
-        articleslist = (ListView) findViewById(R.id.articles_list);
+        articleslist = findViewById(R.id.articles_list);
         articles = new ArrayList<>();
         adapter = new ArticleListAdapter(this, articles, this);
         articleslist.setAdapter(adapter);

@@ -92,8 +92,8 @@ public class MainWeb extends AppCompatActivity {
         setContentView(R.layout.main_web);
         // theme() reads this value, so it has to be loaded before the call below.
         xml_reader_writer.theme_changer = xml_reader_writer.xml_reader(this);
-        main_web_layout = (LinearLayout)findViewById(R.id.main_web_layout);
-        main_webview = (WebView)findViewById(R.id.main_webview);
+        main_web_layout = findViewById(R.id.main_web_layout);
+        main_webview = findViewById(R.id.main_webview);
         // Must be one of the keys matched in initView. A null key makes the String switch in
         // initView throw NullPointerException.
         web_url = Main.web_page;
@@ -103,7 +103,7 @@ public class MainWeb extends AppCompatActivity {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.app_name);
@@ -159,7 +159,7 @@ public class MainWeb extends AppCompatActivity {
     }
 
     private void initView(View view) {
-        webView = (WebView) this.findViewById(R.id.main_webview);
+        webView = this.findViewById(R.id.main_webview);
         // Used for pages that do not declare their own charset.
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         websettings = webView.getSettings();

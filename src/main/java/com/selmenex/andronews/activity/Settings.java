@@ -108,7 +108,7 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
         // This activity is passed both as the context and as the listener for connection failures.
         mGoogleApiClient = ((AppController) getApplication()).getGoogleApiClient(this,this);
 
-        main_layout = (LinearLayout)findViewById(R.id.settings_layout);
+        main_layout = findViewById(R.id.settings_layout);
         // Must be read before theme() below uses it.
         xml_reader_writer.theme_changer = xml_reader_writer.xml_reader(this);
         settings_activity = this;
@@ -119,7 +119,7 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
         itemname[1] = getString(R.string.settings_theme);
         itemname[2] = getString(R.string.big_font);
         adapter = new SettingsListAdapter(this, itemname, imgs, switchers);
-        sign_in = (ListView)findViewById(R.id.signin_list);
+        sign_in = findViewById(R.id.signin_list);
         adapter_sign = new SignInListAdapter(this, sign, sign_img);
         sign_in.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -133,8 +133,8 @@ public class Settings extends AppCompatActivity implements GoogleApiClient.OnCon
                 }
             }
         });
-        list = (ListView) findViewById(R.id.settings_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_settings);
+        list = findViewById(R.id.settings_list);
+        toolbar = findViewById(R.id.toolbar_settings);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.settings));

@@ -94,22 +94,22 @@ public class ArticleListAdapter extends BaseAdapter {
         if (xml_reader_writer.style_changer.equals("classic")) {
             ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
-            NetworkImageView thumbNail = (NetworkImageView) convertView.findViewById(R.id.thumbnail);
+            NetworkImageView thumbNail = convertView.findViewById(R.id.thumbnail);
             thumbNail.setImageUrl(article.getThumbnailUrl(), imageLoader);
 
-            title = (TextView) convertView
+            title = convertView
                     .findViewById(R.id.title);
-            article_list_item = (RoundKornerLinearLayout) convertView.findViewById(R.id.article_list_item_classic);
+            article_list_item = convertView.findViewById(R.id.article_list_item_classic);
             // setElevation exists only from API 21, so older devices skip it.
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                 article_list_item.setElevation(context.getResources().getDimension(R.dimen._2sdp));
             }
-            date = (TextView) convertView
+            date = convertView
                     .findViewById(R.id.date);
 
-            viewed_text = (TextView) convertView
+            viewed_text = convertView
                     .findViewById(R.id.viewed_text);
-            viewed_layout = (LinearLayout) convertView
+            viewed_layout = convertView
                     .findViewById(R.id.text_viewed);
 
             title.setTypeface(AppController.roboto_bold);
@@ -120,28 +120,28 @@ public class ArticleListAdapter extends BaseAdapter {
             // of the regular one.
             ImageLoader imageLoader_full = AppController.getInstance().getImageLoader_full();
 
-            NetworkImageView thumbNail_full = (NetworkImageView) convertView.findViewById(R.id.thumbnail_new);
+            NetworkImageView thumbNail_full = convertView.findViewById(R.id.thumbnail_new);
             thumbNail_full.setImageUrl(article.getThumbnailUrl_full(), imageLoader_full);
 
-            title = (TextView) convertView
+            title = convertView
                     .findViewById(R.id.title_new);
-            article_list_item = (RoundKornerLinearLayout) convertView.findViewById(R.id.article_list_cornerview_2);
+            article_list_item = convertView.findViewById(R.id.article_list_cornerview_2);
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                 article_list_item.setElevation(context.getResources().getDimension(R.dimen._2sdp));
             }
-            date = (TextView) convertView
+            date = convertView
                     .findViewById(R.id.date_time_new);
-            more_text = (TextView) convertView
+            more_text = convertView
                     .findViewById(R.id.start_text_new);
-            comments = (TextView) convertView
+            comments = convertView
                     .findViewById(R.id.comments_new);
-            visitors = (TextView) convertView
+            visitors = convertView
                     .findViewById(R.id.visitors_new);
-            details = (TextView) convertView
+            details = convertView
                     .findViewById(R.id.more_new);
-            viewed_text = (TextView) convertView
+            viewed_text = convertView
                     .findViewById(R.id.viewed_text_new);
-            viewed_layout = (LinearLayout) convertView
+            viewed_layout = convertView
                     .findViewById(R.id.text_viewed_new);
 
 
@@ -161,7 +161,7 @@ public class ArticleListAdapter extends BaseAdapter {
 
             // Assigned only for the non-classic layout. In classic mode this field keeps whatever
             // a previous call stored.
-            convert_layout = (RotateLayout) convertView.findViewById(R.id.article_list_view_2);
+            convert_layout = convertView.findViewById(R.id.article_list_view_2);
         }
 
         // title
@@ -277,9 +277,9 @@ public class ArticleListAdapter extends BaseAdapter {
         public ViewHolder(View v) {
 
             if (!xml_reader_writer.style_changer.equals("classic")) {
-                image = (NetworkImageView) v.findViewById(R.id.thumbnail);
-                visitors = (TextView) v.findViewById(R.id.visitors_new);
-                comments = (TextView) v.findViewById(R.id.comments_new);
+                image = v.findViewById(R.id.thumbnail);
+                visitors = v.findViewById(R.id.visitors_new);
+                comments = v.findViewById(R.id.comments_new);
             }
         }
     }

@@ -81,19 +81,19 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         // so they throw NullPointerException if no group row has been drawn yet.
         explv = (ExpandableListView) parent;
         final HashMap<String, String> groupMap = (HashMap<String, String>) getGroup(groupPosition);
-        final TextView emptyGroup = (TextView) convertView.findViewById(R.id.json_user);
+        final TextView emptyGroup = convertView.findViewById(R.id.json_user);
         emptyGroup.setText(groupMap.get("empty"));
         emptyGroup.setTypeface(AppController.roboto_regular);
-        final TextView authorGroup = (TextView) convertView.findViewById(R.id.json_user);
+        final TextView authorGroup = convertView.findViewById(R.id.json_user);
         // The order matters. "&amp;" is unescaped twice before "&quot;", so a doubly escaped
         // "&amp;quot;Bob&amp;quot;" ends up as Bob in plain quotes and "&amp;amp;" as "&". The
         // map must hold "author", or replace throws NullPointerException.
         authorGroup.setText(groupMap.get("author").replace("&amp;","&").replace("&amp;","&").replace("&quot;","\""));
         authorGroup.setTypeface(AppController.roboto_regular);
-        final TextView dateGroup = (TextView) convertView.findViewById(R.id.json_date);
+        final TextView dateGroup = convertView.findViewById(R.id.json_date);
         dateGroup.setText(groupMap.get("date"));
         dateGroup.setTypeface(AppController.roboto_regular);
-        final TextView commentGroup = (TextView) convertView.findViewById(R.id.json_comment);
+        final TextView commentGroup = convertView.findViewById(R.id.json_comment);
         // Only the doubly escaped quote is decoded: "&amp;quot;hi&amp;quot;" shows as hi in
         // quotes, and other entities stay as they are. A missing "text" key throws
         // NullPointerException.
@@ -127,7 +127,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
                 return true;
             }
         });
-        final TextView answerGroup = (TextView) convertView.findViewById(R.id.json_answer);
+        final TextView answerGroup = convertView.findViewById(R.id.json_answer);
         answerGroup.setText(groupMap.get("answer"));
         answerGroup.setTypeface(AppController.roboto_regular);
         answerGroup.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        final TextView editGroup = (TextView) convertView.findViewById(R.id.json_edit);
+        final TextView editGroup = convertView.findViewById(R.id.json_edit);
         editGroup.setText(groupMap.get("edit"));
         editGroup.setTypeface(AppController.roboto_regular);
         editGroup.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        final TextView deleteGroup = (TextView) convertView.findViewById(R.id.json_delete);
+        final TextView deleteGroup = convertView.findViewById(R.id.json_delete);
         deleteGroup.setTypeface(AppController.roboto_regular);
         deleteGroup.setText(groupMap.get("delete"));
         deleteGroup.setOnClickListener(new View.OnClickListener() {
@@ -229,16 +229,16 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.comment_json_subitem, null);
         }
         final HashMap<String, String> childmap = (HashMap<String, String>) getChild(groupPosition, childPosition);
-        final TextView emptyGroup_child = (TextView) convertView.findViewById(R.id.json_sub_user);
+        final TextView emptyGroup_child = convertView.findViewById(R.id.json_sub_user);
         emptyGroup_child.setText(childmap.get("empty"));
         emptyGroup_child.setTypeface(AppController.roboto_regular);
-        final TextView authorSubgroup = (TextView) convertView.findViewById(R.id.json_sub_user);
+        final TextView authorSubgroup = convertView.findViewById(R.id.json_sub_user);
         authorSubgroup.setText(childmap.get("author").replace("&amp;","&").replace("&amp;","&").replace("&quot;","\""));
         authorSubgroup.setTypeface(AppController.roboto_regular);
-        final TextView dateSubgroup = (TextView) convertView.findViewById(R.id.json_sub_date);
+        final TextView dateSubgroup = convertView.findViewById(R.id.json_sub_date);
         dateSubgroup.setText(childmap.get("date"));
         dateSubgroup.setTypeface(AppController.roboto_regular);
-        final TextView commentSubgroup = (TextView) convertView.findViewById(R.id.json_sub_comment);
+        final TextView commentSubgroup = convertView.findViewById(R.id.json_sub_comment);
         commentSubgroup.setTypeface(AppController.roboto_regular);
         commentSubgroup.setText(childmap.get("text").replace("&amp;quot;","\""));
         commentSubgroup.setOnLongClickListener(new View.OnLongClickListener() {
@@ -267,7 +267,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
                 commentSubgroup.setTextColor(mContext.getResources().getColor(R.color.comments_answer_textColor_dark));
             }
         }
-        final TextView answerSubgroup = (TextView) convertView.findViewById(R.id.json_sub_answer);
+        final TextView answerSubgroup = convertView.findViewById(R.id.json_sub_answer);
         answerSubgroup.setText(childmap.get("answer"));
         answerSubgroup.setTypeface(AppController.roboto_regular);
         answerSubgroup.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
                 json.child_position = childPosition;
             }
         });
-        final TextView editSubgroup = (TextView) convertView.findViewById(R.id.json_sub_edit);
+        final TextView editSubgroup = convertView.findViewById(R.id.json_sub_edit);
         editSubgroup.setTypeface(AppController.roboto_regular);
         editSubgroup.setText(childmap.get("edit"));
         editSubgroup.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
                 json.child_position = childPosition;
             }
         });
-        final TextView deleteSubgroup = (TextView) convertView.findViewById(R.id.json_sub_delete);
+        final TextView deleteSubgroup = convertView.findViewById(R.id.json_sub_delete);
         deleteSubgroup.setText(childmap.get("delete"));
         deleteSubgroup.setTypeface(AppController.roboto_regular);
         deleteSubgroup.setOnClickListener(new View.OnClickListener() {

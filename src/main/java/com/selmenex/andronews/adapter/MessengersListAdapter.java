@@ -35,9 +35,9 @@ public class MessengersListAdapter extends BaseAdapter {
         // starts from the layout defaults before theming.
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.messengers_item, null, true);
-        TextView msgTitle = (TextView) rowView.findViewById(R.id.messengers_title);
-        ImageView msgimage = (ImageView) rowView.findViewById(R.id.messengers_image);
-        ImageView msgrowimg = (ImageView) rowView.findViewById(R.id.messengers_row);
+        TextView msgTitle = rowView.findViewById(R.id.messengers_title);
+        ImageView msgimage = rowView.findViewById(R.id.messengers_image);
+        ImageView msgrowimg = rowView.findViewById(R.id.messengers_row);
         // With no theme set, the layout colors stay. Anything other than "light" gets the dark
         // colors.
         if (xml_reader_writer.theme_changer != null) {

@@ -52,10 +52,10 @@ public class SettingsListAdapter extends BaseAdapter {
         LayoutInflater inflater=context.getLayoutInflater();
         View rowView;
         rowView=inflater.inflate(R.layout.settings_item, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.settings_title);
+        TextView txtTitle = rowView.findViewById(R.id.settings_title);
         txtTitle.setTypeface(AppController.roboto_regular);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.settings_image);
-        SwitchPlus swt = (SwitchPlus) rowView.findViewById(R.id.settings_switch);
+        ImageView imageView = rowView.findViewById(R.id.settings_image);
+        SwitchPlus swt = rowView.findViewById(R.id.settings_switch);
         // When theme_changer is null, the title keeps the color set in the layout. Any value other
         // than "light" gets the dark title color.
         if (xml_reader_writer.theme_changer != null){

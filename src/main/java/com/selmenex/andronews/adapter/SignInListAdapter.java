@@ -39,8 +39,8 @@ public class SignInListAdapter extends BaseAdapter {
         View rowView;
         inflater= context.getLayoutInflater();
         rowView = inflater.inflate(R.layout.sign_in_item, null, true);
-        TextView msgTitle = (TextView) rowView.findViewById(R.id.signin_title);
-        ImageView msgimage = (ImageView) rowView.findViewById(R.id.signin_image);
+        TextView msgTitle = rowView.findViewById(R.id.signin_title);
+        ImageView msgimage = rowView.findViewById(R.id.signin_image);
 
         msgTitle.setText(itemname[position]);
         msgTitle.setTypeface(AppController.roboto_regular);

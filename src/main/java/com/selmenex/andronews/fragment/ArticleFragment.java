@@ -123,7 +123,7 @@ public class ArticleFragment extends Fragment {
     }
     private void initView(View view) {
 
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.article_swipe);
+        SwipeRefreshLayout swipeLayout = view.findViewById(R.id.article_swipe);
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -150,18 +150,18 @@ public class ArticleFragment extends Fragment {
 
         leftTag = "<html><body style='text-align:left;'>%s</body></html>";
 
-        scroll = (NestedScrollView) view.findViewById(R.id.scroll_pager);
+        scroll = view.findViewById(R.id.scroll_pager);
 
-        fragment_image = (NetworkImageView) view.findViewById(R.id.fragment_image);
+        fragment_image = view.findViewById(R.id.fragment_image);
         imageLoader = AppController.getInstance().getImageLoader();
 
 
         //////////////////////COMPONENTS/VIEWS//////////////////////////
 
-        date_fragment=(TextView)view.findViewById(R.id.date_time_fragment);
-        title_fragment=(TextView)view.findViewById(R.id.title_fragment);
-        comments_fragment=(TextView)view.findViewById(R.id.comments_fragment);
-        visitors_fragment=(TextView)view.findViewById(R.id.visitors_fragment);
+        date_fragment=view.findViewById(R.id.date_time_fragment);
+        title_fragment=view.findViewById(R.id.title_fragment);
+        comments_fragment=view.findViewById(R.id.comments_fragment);
+        visitors_fragment=view.findViewById(R.id.visitors_fragment);
 
         fragment_image.setImageUrl(ArticlesListActivity.article_url, imageLoader);
         date_fragment.setText(ArticlesListActivity.article_date);
@@ -177,7 +177,7 @@ public class ArticleFragment extends Fragment {
 
         layout_line=view.findViewById(R.id.layout_line);
 
-        webView = (WebView) view.findViewById(R.id.article_web_view);
+        webView = view.findViewById(R.id.article_web_view);
         registerForContextMenu(webView);
         webView.setFocusable(false);
         webView.setFocusableInTouchMode(false);

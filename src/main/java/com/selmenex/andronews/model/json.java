@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.selmenex.andronews.R;
@@ -465,7 +464,7 @@ public class json {
             try {
                 JSONObject dataJsonObj = new JSONObject(strJson);
                 JSONArray comments_array = dataJsonObj.getJSONArray("comments");
-                ArticleActivity.listView = (ExpandableListView) ArticleActivity.mActivity.findViewById(R.id.comments_list);
+                ArticleActivity.listView = ArticleActivity.mActivity.findViewById(R.id.comments_list);
                 System.out.println(String.valueOf(comments_array.length()));
                 if(comments_array.length() > 0) {
                     for(int i = 0; i < comments_array.length(); i++){
