@@ -477,10 +477,10 @@ public class ArticleActivity extends AppCompatActivity
             // the fragment fetches it again.
             @Override
             public void onPageSelected(int position) {
-                // дл€ того чтобы запомнить на какой позиции сейчас находитс€ пользователь
+                // для того чтобы запомнить на какой позиции сейчас находится пользователь
                 mLastVisitedPageIndex = position;
                 // получаем ид статьи
-                // обновл€ем статью
+                // обновляем статью
 
                 this_articleid = articlesList.get(pager.getCurrentItem()).getId();
                 ArticlesListActivity.put_AndroNews_visits("http://news.example/app.php?v=3&action=get_article&article=" + this_articleid);
@@ -737,7 +737,7 @@ public class ArticleActivity extends AppCompatActivity
             // Inflate the layout for this fragment
             inflatedLayout = inflater.inflate(R.layout.fragment_logged, null, false);
             LinearLayout logged_in = inflatedLayout.findViewById(R.id.fragment_logged);
-            // соответствно объ€вл€ем дл€ фрагмента
+            // соответствно объявляем для фрагмента
 
             write_comment = inflatedLayout.findViewById(R.id.edit_comment);
 
@@ -926,7 +926,7 @@ public class ArticleActivity extends AppCompatActivity
             fm.popBackStack();
             fm.getFragments().clear();
         }
-        //уведомл€ем адаптер об обновлении данных
+        //уведомляем адаптер об обновлении данных
         // чтобы статьи отобраисились как прочтенные
         ArticlesListActivity.adapter.notifyDataSetChanged();
         finish();
@@ -984,7 +984,7 @@ public class ArticleActivity extends AppCompatActivity
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.news_url));
             // Shares html_url_fragment, which holds the URL of the page shown.
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText);
-            // вызываем интент дл€ вывода выбора зашаривани€
+            // вызываем интент для вывода выбора зашаривания
             startActivity(Intent.createChooser(sharingIntent, (getString(R.string.share))));
         } else {
             // Refresh works only with the panel collapsed. It keeps the current page and reloads
@@ -1001,7 +1001,7 @@ public class ArticleActivity extends AppCompatActivity
             if (slLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 slLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
-            // если итем не нал то выполн€ем
+            // если итем не нал то выполняем
             if (item.getTitle() != null) {
                 if (item.getTitle().equals(getString(R.string.refresh_menu)) && slLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     // ставим значение рел куэст в тру
@@ -1102,11 +1102,11 @@ public class ArticleActivity extends AppCompatActivity
             // Stores the account fields, then derives the nickname and account_state. The write
             // panel changes the next time the comments panel opens.
             GoogleSignInAccount userAccount = result.getSignInAccount();
-            // айди пользовтел€
+            // айди пользовтеля
             Settings.PROFILE_USER_ID=userAccount.getId();
-            // отображаемое им€
+            // отображаемое имя
             Settings.PROFILE_DISPLAY_NAME =userAccount.getDisplayName();
-            // почта пользовтел€
+            // почта пользовтеля
             Settings.PROFILE_USER_EMAIL=userAccount.getEmail();
             // получаем никнейм и состояние аккаунта
             get_account();
@@ -1161,7 +1161,7 @@ public class ArticleActivity extends AppCompatActivity
      */
     public static void get_account(){
         if (Settings.PROFILE_USER_EMAIL!=null){
-            // если отображаемое им€ чето содержит
+            // если отображаемое имя чето содержит
             if (Settings.PROFILE_DISPLAY_NAME !=null){
                 // то присванваем переменной ному имени это
                 Settings.PROFILE_USER_NICK =Settings.PROFILE_DISPLAY_NAME;
