@@ -469,7 +469,7 @@ public class ArticleActivity extends AppCompatActivity
 
 
             @Override
-            public void onPageScrolled(int arg0, float offsetPercent, int offsetPixels) {
+            public void onPageScrolled(int position, float offsetPercent, int offsetPixels) {
             }
 
 

@@ -38,16 +38,16 @@ public class xml_reader_writer {
     /**
      * Reads state of saved theme, described in theme_settings.xml
      *
-     * @param context1 - context whose files directory holds the settings file
+     * @param context - context whose files directory holds the settings file
      * @return values of requested param
      */
-    public static String xml_reader (Context context1){
+    public static String xml_reader (Context context){
         String final_value = null;//string where readed value is stored
         try {
             /*
             code below read theme_settings.xml, that is located in directory files/attributes
              */
-            File file = new File(context1.getFilesDir() + "/attributes/theme_settings.xml");
+            File file = new File(context.getFilesDir() + "/attributes/theme_settings.xml");
             // The path is built from getFilesDir(), so the file is private to the app and is found
             // again on every start.
             InputStream is = new FileInputStream(file.getPath());
@@ -77,15 +77,15 @@ public class xml_reader_writer {
     /**
      * Writes state of saved theme, described in theme_settings.xml. This settings is referred to name of theme
      *
-     * @param context1 - context whose files directory holds the settings file
+     * @param context - context whose files directory holds the settings file
      * @param style - if TRUE then point out dark theme in file theme_settings.xml. If FALSE - point out light theme.
      */
-    public static void xml_writer (Context context1, boolean style){
+    public static void xml_writer (Context context, boolean style){
         try {
             /*
             code below writes theme_settings.xml, that is located in directory files/attributes
              */
-            String file_path = context1.getFilesDir() + "/attributes/theme_settings.xml";
+            String file_path = context.getFilesDir() + "/attributes/theme_settings.xml";
             // Opening the stream truncates the file. A failure after this point can leave the file
             // empty or partial, and the reader then returns null.
             FileOutputStream fos = new FileOutputStream(file_path);
@@ -120,13 +120,13 @@ public class xml_reader_writer {
     /*
            xml_reader_style() is a method that reads current style selection
             */
-    public static String xml_reader_style (Context context1){
+    public static String xml_reader_style (Context context){
         String final_value = null;
         try {
             /*
             code below read style_view.xml, that is located in directory files/attributes
              */
-            File file = new File(context1.getFilesDir() + "/attributes/style_view.xml");
+            File file = new File(context.getFilesDir() + "/attributes/style_view.xml");
             InputStream is = new FileInputStream(file.getPath());
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
@@ -149,12 +149,12 @@ public class xml_reader_writer {
     /*
      xml_writer_style() saves current style selection
      */
-    public static void xml_writer_style (Context context1, boolean style){
+    public static void xml_writer_style (Context context, boolean style){
         try {
             /*
             code below write style_view.xml, that is located in directory files/attributes
              */
-            String file_path = context1.getFilesDir() + "/attributes/style_view.xml";
+            String file_path = context.getFilesDir() + "/attributes/style_view.xml";
             FileOutputStream fos = new FileOutputStream(file_path);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(fos, "UTF-8");
@@ -184,21 +184,21 @@ public class xml_reader_writer {
           create_cache_file() is method that creates files for cache:
                                                                     instructions where to store, how it named and first values are stated
            */
-    public static void create_cache_file(Context context1){
+    public static void create_cache_file(Context context){
         /*
                 if there is no cache file in which values of current theme are writen, then it creates new and makes it default DARK THEME
             */
         /*
         Code below creates new directory if there isn't any in files directory
          */
-        File direct = new File(context1.getFilesDir() + "/attributes/");
+        File direct = new File(context.getFilesDir() + "/attributes/");
         // getFilesDir() already exists, so one mkdir level is enough for the attributes folder.
         if (!direct.exists()) {
             direct.mkdir();
         }
         // Only the theme and style files are read back when they already exist. For the other
         // three files, the static fields are set only when the file is created here.
-        File cache_file = new File(context1.getFilesDir() + "/attributes/theme_settings.xml");
+        File cache_file = new File(context.getFilesDir() + "/attributes/theme_settings.xml");
         if(!cache_file.exists()) {
             try {
                 /*
@@ -222,7 +222,7 @@ public class xml_reader_writer {
             }
         }else{
             // Any stored theme other than "light", or none that can be read, is loaded as dark.
-            if ("light".equals(xml_reader(context1))){
+            if ("light".equals(xml_reader(context))){
                 theme_changer = "light";
             }else{
                 theme_changer = "dark";
@@ -232,7 +232,7 @@ public class xml_reader_writer {
         /*
        Code below creates new xml file that saves current style (modern or classic)
         */
-        File cache_style = new File(context1.getFilesDir() + "/attributes/style_view.xml");
+        File cache_style = new File(context.getFilesDir() + "/attributes/style_view.xml");
         if(!cache_style.exists()) {
             try {
                 /*
@@ -252,14 +252,14 @@ public class xml_reader_writer {
             }
         }else{
             // Any stored style other than "classic", or none that can be read, is loaded as modern.
-            if ("classic".equals(xml_reader_style(context1))){
+            if ("classic".equals(xml_reader_style(context))){
                 style_changer = "classic";
             }else{
                 style_changer = "modern";
             }
         }
 
-        File cache_article_notification = new File(context1.getFilesDir() + "/attributes/notification_settings.xml");
+        File cache_article_notification = new File(context.getFilesDir() + "/attributes/notification_settings.xml");
         if(!cache_article_notification.exists()) {
             try {
                 /*
@@ -280,7 +280,7 @@ public class xml_reader_writer {
             }
         }
 
-        File cache_last_article = new File(context1.getFilesDir() + "/attributes/last_article_id.xml");
+        File cache_last_article = new File(context.getFilesDir() + "/attributes/last_article_id.xml");
         if(!cache_last_article.exists()) {
             try {
                 /*
@@ -302,7 +302,7 @@ public class xml_reader_writer {
             }
         }
 
-        File cache_big_font = new File(context1.getFilesDir() + "/attributes/font_settings.xml");
+        File cache_big_font = new File(context.getFilesDir() + "/attributes/font_settings.xml");
         if(!cache_big_font.exists()) {
             try {
                 /*
@@ -329,13 +329,13 @@ public class xml_reader_writer {
     /*
     xml_reader_last_article_id() is a method that reads id of the last article
      */
-    public static String xml_reader_last_article_id (Context context1){
+    public static String xml_reader_last_article_id (Context context){
         String final_value = null;//string where readed value is stored
         try {
             /*
             code below read last_article_id.xml, that is located in directory files/attributes
              */
-            File file = new File(context1.getFilesDir() + "/attributes/last_article_id.xml");
+            File file = new File(context.getFilesDir() + "/attributes/last_article_id.xml");
             InputStream is = new FileInputStream(file.getPath());
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
@@ -364,12 +364,12 @@ public class xml_reader_writer {
     /*
    xml_writer_last_article_id is a method that changes value for last_article notification in corresponding xml file
     */
-    public static void xml_writer_last_article_id(Context context1, String article_id){
+    public static void xml_writer_last_article_id(Context context, String article_id){
         try {
             /*
             code below write last_article_id.xml, that is located in directory files/attributes
              */
-            String file_path = context1.getFilesDir() + "/attributes/last_article_id.xml";
+            String file_path = context.getFilesDir() + "/attributes/last_article_id.xml";
             // The whole file is replaced, and article_id becomes the text of the single id
             // element.
             FileOutputStream fos = new FileOutputStream(file_path);
@@ -395,13 +395,13 @@ public class xml_reader_writer {
     /*
     xml_reader_notifications() is a method that reads notifications' services settings
      */
-    public static String xml_reader_notifications (Context context1){
+    public static String xml_reader_notifications (Context context){
         String final_value = null;//string where readed value is stored
         try {
             /*
             code below read notification_settings.xml, that is located in directory files/attributes
              */
-            File file = new File(context1.getFilesDir() + "/attributes/notification_settings.xml");
+            File file = new File(context.getFilesDir() + "/attributes/notification_settings.xml");
             InputStream is = new FileInputStream(file.getPath());
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
@@ -428,12 +428,12 @@ public class xml_reader_writer {
     /*
  xml_writer_notifications() is a method that changes setting in corresponding file, makes notifications ON/OFF
    */
-    public static void xml_writer_notifications(Context context1, boolean notifications){
+    public static void xml_writer_notifications(Context context, boolean notifications){
         try {
             /*
             code below write notification_settings.xml, that is located in directory files/attributes
              */
-            String file_path = context1.getFilesDir() + "/attributes/notification_settings.xml";
+            String file_path = context.getFilesDir() + "/attributes/notification_settings.xml";
             // The root and child tag names must stay notification_settings and notifications_on,
             // to match create_cache_file and xml_reader_notifications.
             FileOutputStream fos = new FileOutputStream(file_path);
@@ -464,13 +464,13 @@ public class xml_reader_writer {
     /*
     xml_reader_font() is a method that reads font settings
      */
-    public static String xml_reader_font (Context context1){
+    public static String xml_reader_font (Context context){
         String final_value = null;//string where readed value is stored
         try {
             /*
             code below read font_settings.xml, that is located in directory files/attributes
              */
-            File file = new File(context1.getFilesDir() + "/attributes/font_settings.xml");
+            File file = new File(context.getFilesDir() + "/attributes/font_settings.xml");
             InputStream is = new FileInputStream(file.getPath());
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
@@ -498,12 +498,12 @@ public class xml_reader_writer {
  xml_writer_font() is a method that changes setting in corresponding file, makes big font ON/OFF
 
    */
-    public static void xml_writer_font(Context context1, boolean font){
+    public static void xml_writer_font(Context context, boolean font){
         try {
             /*
             code below write font_settings.xml, that is located in directory files/attributes
              */
-            String file_path = context1.getFilesDir() + "/attributes/font_settings.xml";
+            String file_path = context.getFilesDir() + "/attributes/font_settings.xml";
             FileOutputStream fos = new FileOutputStream(file_path);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(fos, "UTF-8");
